@@ -1,0 +1,8 @@
+package cn.lanbedor.ibst.Interface;
+
+/**
+ * Starts a payment.
+ */
+public interface PayListener {
+    void pay();
+}

@@ -1,0 +1,34 @@
+package cn.lanbedor.ibst;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.lanbedor.ibst.Widget.RecyclerView.TvRecyclerView;
+
+public class MainFragmentBackup_ViewBinding implements Unbinder {
+  private MainFragmentBackup target;
+
+  public MainFragmentBackup_ViewBinding(MainFragmentBackup target, View source) {
+    this.target = target;
+
+    target.ry_menu = Utils.findRequiredViewAsType(source, R.id.ry_menu_item, "field 'ry_menu'", TvRecyclerView.class);
+    target.ry_detail = Utils.findRequiredViewAsType(source, R.id.ry_detail_list, "field 'ry_detail'", TvRecyclerView.class);
+    target.vipButton = Utils.findRequiredViewAsType(source, R.id.vip, "field 'vipButton'", ImageView.class);
+    target.backgroundView = Utils.findRequiredView(source, R.id.background, "field 'backgroundView'");
+  }
+
+  @Override
+  public void unbind() {
+    MainFragmentBackup target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ry_menu = null;
+    target.ry_detail = null;
+    target.vipButton = null;
+    target.backgroundView = null;
+  }
+}

@@ -1,0 +1,5 @@
+package cn.lanbedor.ibst.Presenter;
+
+public interface DetailPresenter {
+    void queerySubjectBuyInfo(int sid);
+}

@@ -1,0 +1,6 @@
+package cn.lanbedor.ibst.Presenter;
+
+public interface SoldPresenter {
+
+    void loadSold(String url);
+}

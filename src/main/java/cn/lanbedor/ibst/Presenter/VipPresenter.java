@@ -1,0 +1,6 @@
+package cn.lanbedor.ibst.Presenter;
+
+public interface VipPresenter {
+
+    void getVip(String url);
+}

@@ -1,0 +1,7 @@
+package cn.lanbedor.utils;
+
+public abstract interface OnDataFinishedListener
+{
+	public abstract void onDataSuccessfully(String str);
+	public abstract void onDataFailed();
+}
