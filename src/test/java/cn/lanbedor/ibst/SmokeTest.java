@@ -1,0 +1,16 @@
+package cn.lanbedor.ibst;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+	@Test
+	public void appStarts() {
+		assertEquals("cn.lanbedor.ibst", RuntimeEnvironment.getApplication().getPackageName());
+	}
+}
