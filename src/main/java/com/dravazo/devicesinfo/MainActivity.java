@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The second factory call below replaces the instance configured by initDeviceInfo, so the
 		// third log line shows the fresh device's hardware version.
-		setContentView(R.array.pref_entries_pixel_format);
+		setContentView(R.layout.activity_devices_info);
 		device = DeviceFactory.getInstance().getDevice(this);
 		Log.i("test", "1 deviceversion--" + device.getHardwareVersion());
 		device.initDeviceInfo(this);
