@@ -26,7 +26,7 @@ public class SystemUtil {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
             Method getMethod = cls.getDeclaredMethod("get", String.class);
-            return (String) getMethod.invoke(cls.newInstance(), key);
+            return (String) getMethod.invoke(null, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
