@@ -228,10 +228,6 @@ public class Html5Ali2WxFragment extends UIFragment implements LoginView {
     //启用数据库
     settings.setDomStorageEnabled(true);
     settings.setDatabaseEnabled(true);
-
-    //缓存状态
-    settings.setAppCacheEnabled(true);
-    settings.setAppCachePath(getContext().getApplicationContext().getCacheDir().getAbsolutePath());
   }
 
   //Js 扩展API
