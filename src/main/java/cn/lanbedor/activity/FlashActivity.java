@@ -106,7 +106,7 @@ public class FlashActivity extends Activity {
 				Configure.convertCode = bundle.getString("promo_code");
 			}
 			ProviderUtils.selectionData(this);
-			PPostManager.getInstance();
+			PPostManager.getInstance(getApplicationContext());
 			SoundPoolAsyncTask tt = new SoundPoolAsyncTask(this);
 			tt.execute();
 			FilePath.post("http://www.app.example/apiv3.aspx?func=17&uuid=" + Configure.myuuid + "&ver="

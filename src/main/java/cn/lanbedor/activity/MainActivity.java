@@ -694,7 +694,7 @@ public class MainActivity extends Activity {
 			startActivity(intent);
 	    } else if (cindex == 2) {// 设置
 			Intent intent = new Intent();
-			intent.setClass(this, SetActivity.class);
+			intent.setClass(this, SetActivity2.class);
 			startActivity(intent);
 	    } else if (cindex == 3) {// 兑换
 		Intent intent = new Intent();

@@ -1,4 +1,4 @@
-package cn.lanbedor.iqt;
+package cn.lanbedor.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -9,9 +9,7 @@ import android.view.KeyEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.Toast;
 
-import utils.CzDownLoadList;
-import utils.FilePath;
-import utils.tools;
+import cn.lanbedor.iqt.R;
 
 @SuppressLint("Instantiatable")
 public class CzDownActivity extends AbsoluteLayout {

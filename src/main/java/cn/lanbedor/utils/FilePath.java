@@ -44,6 +44,7 @@ public class FilePath {
 			String path = mContext.getFilesDir().getAbsolutePath();	
 			saveDirFile = path + "/";
 		}
+		PImageLoader.saveDir = saveDirFile;
 		
 		if(saveDirCache.isEmpty() == true) {
 			String path = mContext.getCacheDir().getAbsolutePath();	

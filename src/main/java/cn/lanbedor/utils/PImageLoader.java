@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 @SuppressLint("NewApi")
 public class PImageLoader {
 	final public static String serverRoot = Configure.serAdres + "tvpics/";
-	final public static String saveDir = FilePath.saveDirFile;
+	public static String saveDir = FilePath.saveDirFile;
 	
 	final static public int PIMGELOADER_DOWN_FAIL_NOLINK = -1;
 	final static public int PIMGELOADER_DOWN_FAIL_NOFILE = -2;
