@@ -66,8 +66,11 @@ public class FlashActivity extends Activity {
 				case 5:
 					active_flash();
 					break;
+				case 1:// the activity picture failed to download: the built-in one shows
+					Configure.isActive = 0;
 				case 2:
 					mianLayout.removeAllViews();
+					initData();
 					break;
 				case 3:
 					finish();
@@ -302,8 +305,9 @@ public class FlashActivity extends Activity {
 						Configure.isActive = Integer.parseInt(sda[0]);
 						String[] ling = new String[] { sda[1] };
 						// A positive flag downloads the activity image through CzDownLoadList,
-						// which posts its progress to this handler. A flag of zero or less goes
-						// straight to initData, which shows the built-in splash picture.
+						// which posts its result to this handler (2 done, 1 failed), which then
+						// calls initData. A flag of zero or less goes straight to initData, which
+						// shows the built-in splash picture.
 						if (Configure.isActive > 0) {
 							Log.v(TAG,"Configure.isActive > 0");
 							CzDownLoadList dl = new CzDownLoadList(
@@ -317,6 +321,8 @@ public class FlashActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						// without the file, the built-in splash picture shows
+						initData();
 					}
 				});
 		mQueue.add(stringRequest);
