@@ -112,14 +112,14 @@ public class PayActivity extends TrackBaseActivity {
 		int largeExt = (int) getResources().getDimension(R.dimen.y7);
 
 		createGlobalBuilder()
-				.setTagKey(R.id.track_type)
-				.addFocusStyle("default_focus", getResources().getDrawable(R.drawable.text_focus))
-				.apply();
+				.setNameTagKey(R.id.track_type)
+				.setDefault("default_focus", getResources().getDrawable(R.drawable.text_focus))
+				.build3();
 		createTrackBuilder()
-				.addFocusStyle("button_focus", getResources().getDrawable(R.drawable.btn_focus), new Rect(smallExt, smallExt, smallExt, smallExt))
-				.addFocusStyle("layout_focus", getResources().getDrawable(R.drawable.focuslayout), new Rect(largeExt, largeExt, largeExt, largeExt))
-				.setAnimationEnabled(false)
-				.apply();
+				.addDrawable("button_focus", getResources().getDrawable(R.drawable.btn_focus), new Rect(smallExt, smallExt, smallExt, smallExt))
+				.addDrawable("layout_focus", getResources().getDrawable(R.drawable.focuslayout), new Rect(largeExt, largeExt, largeExt, largeExt))
+				.setAnimated(false)
+				.build2();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.selnolix.tvpay.pay;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.selnolix.tvpay.http.HttpClient2;
+import com.selnolix.tvpay.net.HttpClient2;
 import com.selnolix.tvpay.data.bean.builder.SelnolixPayOrderBuilder;
 import com.selnolix.tvpay.data.bean.createorder.OrderSuccessJson;
 import com.selnolix.tvpay.data.bean.getpaychannel.PayChannelSuccessJson;

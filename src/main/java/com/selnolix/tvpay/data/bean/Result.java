@@ -38,11 +38,11 @@ public class Result {
         public String ret_code;
         public String ret_msg;
 
-        public String getRetCode() {
+        public String getRet_code() {
             return ret_code;
         }
 
-        public String getRetMsg() {
+        public String getRet_msg() {
             return ret_msg;
         }
     }

@@ -3,7 +3,7 @@ package com.selnolix.tvpay.data.bean.builder;
 import android.text.TextUtils;
 
 import com.selnolix.tvpay.data.bean.Request;
-import com.selnolix.tvpay.utils.Signature;
+import cn.lanbedor.ibst.Widget.Signature;
 
 /**
  * 请求参数
@@ -60,7 +60,7 @@ public abstract class RequestBuilder {
      * Signs whatever the request holds at call time, so set every field first.
      */
     public void sign(String signKey) {
-        String sign = Signature.doSign(request.getRequestData(), signKey, "UTF-8");
+        String sign = Signature.sign(request.getRequestData(), signKey, java.nio.charset.Charset.forName("UTF-8"));
         request.setSign(sign);
     }
 

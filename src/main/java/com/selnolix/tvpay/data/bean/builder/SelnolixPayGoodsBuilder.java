@@ -1,6 +1,6 @@
 package com.selnolix.tvpay.data.bean.builder;
 
-import com.selnolix.tvpay.utils.Signature;
+import cn.lanbedor.ibst.Widget.Signature;
 
 /**
  * 获取商品接口的请求builder
@@ -104,7 +104,7 @@ public class SelnolixPayGoodsBuilder extends RequestBuilder {
         // Signs the current request data as UTF-8 and stores the result on the same request. Call
         // this after all fields are set, because a later setter leaves the stored sign out of
         // date.
-        String sign = Signature.doSign(request.getRequestData(), signKey, "UTF-8");
+        String sign = Signature.sign(request.getRequestData(), signKey, java.nio.charset.Charset.forName("UTF-8"));
         request.setSign(sign);
     }
 

@@ -1,0 +1,143 @@
+package com.selnolix.tvpay.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The pay SDK's one HTTP client (a shared instance over okhttp3): relative paths are resolved
+ * against the base URL, and every callback runs on the main thread.
+ */
+public class HttpClient2 {
+
+    public interface HttpCallback<S, F> {
+        void onSuccess(S s);
+
+        void onFailure(F f);
+    }
+
+    private static HttpClient2 instance;
+    private final Context context;
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String baseUrl = "";
+
+    private HttpClient2(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized HttpClient2 getInstance(Context context) {
+        if (instance == null) instance = new HttpClient2(context);
+        return instance;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public void post(String path, Map<String, String> params, HttpCallback<String, String> callback) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getValue() != null) body.add(entry.getKey(), entry.getValue());
+        }
+        enqueue(new Request.Builder().url(resolve(path)).post(body.build()).build(), callback);
+    }
+
+    public void get(String path, HttpCallback<String, String> callback) {
+        enqueue(new Request.Builder().url(resolve(path)).build(), callback);
+    }
+
+    /**
+     * Saves the body of url as cacheDir/folderName/fileName and hands on that file.
+     */
+    public void download(String folderName, final String fileName, String url, final HttpCallback<File, String> callback) {
+        final File dir = new File(context.getCacheDir(), folderName);
+        client.newCall(new Request.Builder().url(resolve(url)).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverFailure(callback, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    deliverFailure(callback, "http " + response.code());
+                    response.close();
+                    return;
+                }
+                dir.mkdirs();
+                final File file = new File(dir, fileName);
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    out.write(response.body().bytes());
+                } finally {
+                    out.close();
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(file);
+                    }
+                });
+            }
+        });
+    }
+
+    public void cancelAll() {
+        client.dispatcher().cancelAll();
+    }
+
+    private HttpUrl resolve(String path) {
+        HttpUrl url = HttpUrl.parse(path);
+        return url != null ? url : HttpUrl.parse(baseUrl).resolve(path);
+    }
+
+    private void enqueue(Request request, final HttpCallback<String, String> callback) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliverFailure(callback, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    deliverFailure(callback, "http " + response.code());
+                    response.close();
+                    return;
+                }
+                final String body = response.body().string();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(body);
+                    }
+                });
+            }
+        });
+    }
+
+    private void deliverFailure(final HttpCallback<?, String> callback, final String error) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(error);
+            }
+        });
+    }
+}
