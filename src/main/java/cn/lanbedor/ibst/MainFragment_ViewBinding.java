@@ -14,9 +14,9 @@ public class MainFragment_ViewBinding implements Unbinder {
   public MainFragment_ViewBinding(MainFragment target, View source) {
     this.target = target;
 
-    target.ry_menu = Utils.findRequiredViewAsType(source, R.id.ry_menu_item, "field 'ry_menu'", TvRecyclerView.class);
-    target.ry_detail = Utils.findRequiredViewAsType(source, R.id.ry_detail_list, "field 'ry_detail'", TvRecyclerView.class);
-    target.vipButton = Utils.findRequiredViewAsType(source, R.id.vip, "field 'vipButton'", ImageView.class);
+    target.ry_menu = Utils.findRequiredViewAsType(source, R.id.ry_menu, "field 'ry_menu'", TvRecyclerView.class);
+    target.ry_detail = Utils.findRequiredViewAsType(source, R.id.ry_detail, "field 'ry_detail'", TvRecyclerView.class);
+    target.vipButton = Utils.findRequiredViewAsType(source, R.id.vip_btn, "field 'vipButton'", ImageView.class);
     target.backgroundView = Utils.findRequiredView(source, R.id.background, "field 'backgroundView'");
   }
 

@@ -13,9 +13,12 @@ import butterknife.ButterKnife;
 
 import cn.lanbedor.ibst.Interface.VideoUrlView;
 import cn.lanbedor.ibst.Presenter.VideoPresenter;
+import cn.lanbedor.ibst.Presenter.impl.VideoPresenterImpl;
+import cn.lanbedor.ibst.Utils.PreferencesUtility;
 import cn.lanbedor.ibst.Utils.EventUtil;
 import cn.lanbedor.ibst.Widget.Fragment.UIFragment;
 import cn.lanbedor.ibst.Widget.Toast.MToast;
+import cn.lanbedor.ibst.common.Constants;
 import cn.lanbedor.ibst.common.Event;
 import cn.lanbedor.ibst.mdplayer.MDPlayer;
 
@@ -73,6 +76,9 @@ public class PlayFragment extends UIFragment implements VideoUrlView, MDPlayer.O
 
                 hideVideoHUD();
                 getVideoUrl();
+            } else if (getArguments().containsKey(KEY_LID)) {
+                videoPresenter = new VideoPresenterImpl(this);
+                videoPresenter.getVideoUrl(Constants.platform, getArguments().getInt(KEY_LID), getArguments().getInt(KEY_CID), PreferencesUtility.getInstance(getContext()).getSession());
             }
         } else {
             removeFragment();
@@ -194,6 +200,10 @@ public class PlayFragment extends UIFragment implements VideoUrlView, MDPlayer.O
 
     @Override
     public void showVideoUrl(String url) {
+        getArguments().putString(KEY_URL, url);
+        initMDPlayer();
+        hideVideoHUD();
+        getVideoUrl();
     }
 
     @Override
