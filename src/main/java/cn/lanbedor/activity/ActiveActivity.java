@@ -345,7 +345,7 @@ public class ActiveActivity extends Activity{
 			else if(type == 11){
 				Intent intent = new Intent();
 				intent.setClass(this, CatActivity2.class);
-				intent.putExtra("type", param[0]);
+				intent.putExtra("type", atoi(param[0]));
 				startActivity(intent);
 			}
 		}

@@ -110,7 +110,7 @@ public class CatActivity extends Activity {
 						m_dn = null;
 						break;
 					case 101:
-						if (cindex + 1 > buyindex) {
+						if (cindex < lesCount && cindex + 1 > buyindex) {
 							onKeyPressRight();
 							onKeyPressOK();
 						} else {
@@ -1308,7 +1308,7 @@ public class CatActivity extends Activity {
 				isInLeftBar = false;
 				checkBox.setVisibility(View.VISIBLE);
 			} else {
-				if (cindex < lesCount + 1) {
+				if (cindex < lesCount) {
 					cindex++;
 					if ((cindex - 1) % 7 == 0) {
 						rindex++;

@@ -803,11 +803,9 @@ public class CatActivity2 extends Activity {
 				ItemInfos ifs = itemInfos.get(i);
 				String[] paras = ifs.para.split("!");
 				if(atoi(paras[0]) == 7){
-					// The first field after 7 is compared with catCid and the second with catLid.
-					// onKeyPressOK stores pars[1] as catLid and pars[2] as catCid, so this match
-					// depends on that order.
-					if(atoi(paras[1]) == Configure.catCid &&
-							atoi(paras[2]) == Configure.catLid){
+					// The fields after 7 are lid and cid, as onKeyPressOK stores them.
+					if(atoi(paras[1]) == Configure.catLid &&
+							atoi(paras[2]) == Configure.catCid){
 						id = i+1;
 						break;
 					}
