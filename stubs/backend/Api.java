@@ -64,13 +64,15 @@ final class Api implements HttpHandler {
                     return it.total + "," + (st.owns(a, it.lid) ? it.total : it.open);
                 }
                 case "8": {
-                    Store.Item it = st.items.get(num(p.getOrDefault("lid", "")));
-                    int cid = num(p.getOrDefault("cid", ""));
-                    if (a == null) return "err:session";
-                    if (it == null || cid < 1 || cid > it.total) return "err:lesson";
-                    if (!st.owns(a, it.lid)) return "err:unpaid";
-                    st.played(a, it.lid, cid);
-                    return VIDEO + it.lid + "/" + cid + ".mp4";
+                    int lid = num(p.getOrDefault("lid", "")), cid = num(p.getOrDefault("cid", ""));
+                    Store.Item it = st.items.get(lid);
+                    if (!st.free.contains(lid + "," + cid)) { // a free lesson plays for anyone, a trial one too
+                        if (it == null || it.vipDays > 0 || cid < 1 || cid > it.total) return "err:lesson";
+                        if (cid > it.open && a == null) return "err:session";
+                        if (cid > it.open && !st.owns(a, lid)) return "err:unpaid";
+                    }
+                    if (a != null) st.played(a, lid, cid);
+                    return VIDEO + lid + "/" + cid + ".mp4";
                 }
                 case "9":
                     if (a == null) return "err:session";
@@ -86,7 +88,10 @@ final class Api implements HttpHandler {
                 }
                 case "11": {
                     String lesson = num(p.getOrDefault("lid", "")) + "," + num(p.getOrDefault("cid", ""));
-                    if (!st.free.contains(lesson)) return "err:not free";
+                    // a course's trial lessons (cid up to its "open") are free to watch too
+                    Store.Item course = st.items.get(num(p.getOrDefault("lid", "")));
+                    boolean trial = course != null && num(p.getOrDefault("cid", "")) >= 1 && num(p.getOrDefault("cid", "")) <= course.open;
+                    if (!st.free.contains(lesson) && !trial) return "err:not free";
                     return VIDEO + lesson.replace(',', '/') + ".mp4?free=1";
                 }
                 case "15": {

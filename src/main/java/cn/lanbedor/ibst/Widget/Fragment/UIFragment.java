@@ -13,12 +13,14 @@ import cn.lanbedor.ibst.Widget.AppActivity;
 /**
  * A screen of an AppActivity. Its view comes from getLayoutId, then initView and initData run.
  * When another fragment covers it, saveStateToArguments records what it needs; when it comes back
- * on top (its view made again), restoreState runs once the view is laid out.
+ * on top (its kept view shown again), restoreState runs once the view is laid out.
  */
 public abstract class UIFragment extends Fragment {
 
     private AppActivity mActivity;
     private boolean mStateSaved;
+    private View mRootView;
+    private boolean mDataLoaded;
 
     protected abstract int getLayoutId();
 
@@ -38,15 +40,21 @@ public abstract class UIFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        initView(view, savedInstanceState);
-        return view;
+        // The view is kept while another fragment covers this one, so the screen comes back as it was left.
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
+            initView(mRootView, savedInstanceState);
+        }
+        return mRootView;
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initData();
+        if (!mDataLoaded) {
+            mDataLoaded = true;
+            initData();
+        }
         if (mStateSaved) {
             mStateSaved = false;
             view.post(new Runnable() {

@@ -1,0 +1,49 @@
+package cn.lanbedor.ibst.Presenter.impl;
+
+import cn.lanbedor.ibst.Interface.OnListener;
+import cn.lanbedor.ibst.Interface.VideoUrlView;
+import cn.lanbedor.ibst.Model.VideoModel;
+import cn.lanbedor.ibst.Model.impl.VideoModelImpl;
+import cn.lanbedor.ibst.Presenter.VideoPresenter;
+import cn.lanbedor.ibst.common.Constants;
+
+/**
+ * 课程视频地址：先按已购课程查询（func 8），查不到时按免费试看查询（func 11）
+ */
+public class VideoPresenterImpl implements VideoPresenter {
+
+    private VideoUrlView videoUrlView;
+    private VideoModel videoModel;
+
+    public VideoPresenterImpl(VideoUrlView videoUrlView) {
+        this.videoUrlView = videoUrlView;
+        this.videoModel = new VideoModelImpl();
+    }
+
+    @Override
+    public void getVideoUrl(final String platform, final int lid, final int cid, String session) {
+        String url = Constants.getBuyVideoUrl + platform + "&lid=" + lid + "&cid=" + cid + "&se=" + session;
+        videoModel.getVideoUrl(url, platform, new OnListener<String>() {
+            @Override
+            public void onSuccess(String videoUrl) {
+                videoUrlView.showVideoUrl(videoUrl);
+            }
+
+            @Override
+            public void onError(String msg) {
+                String freeUrl = Constants.getVideoUrl + platform + "&lid=" + lid + "&cid=" + cid;
+                videoModel.getVideoUrl(freeUrl, platform, new OnListener<String>() {
+                    @Override
+                    public void onSuccess(String videoUrl) {
+                        videoUrlView.showVideoUrl(videoUrl);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        videoUrlView.showError(error);
+                    }
+                });
+            }
+        });
+    }
+}
