@@ -88,10 +88,7 @@ final class Api implements HttpHandler {
                 }
                 case "11": {
                     String lesson = num(p.getOrDefault("lid", "")) + "," + num(p.getOrDefault("cid", ""));
-                    // a course's trial lessons (cid up to its "open") are free to watch too
-                    Store.Item course = st.items.get(num(p.getOrDefault("lid", "")));
-                    boolean trial = course != null && num(p.getOrDefault("cid", "")) >= 1 && num(p.getOrDefault("cid", "")) <= course.open;
-                    if (!st.free.contains(lesson) && !trial) return "err:not free";
+                    if (!st.free.contains(lesson)) return "err:not free";
                     return VIDEO + lesson.replace(',', '/') + ".mp4?free=1";
                 }
                 case "15": {
