@@ -8,7 +8,7 @@ import cn.lanbedor.ibst.Presenter.VideoPresenter;
 import cn.lanbedor.ibst.common.Constants;
 
 /**
- * 课程视频地址：先按已购课程查询（func 8），查不到时按免费试看查询（func 11）
+ * 课程视频地址（func 8：已购、VIP、试看或免费的课）
  */
 public class VideoPresenterImpl implements VideoPresenter {
 
@@ -21,7 +21,7 @@ public class VideoPresenterImpl implements VideoPresenter {
     }
 
     @Override
-    public void getVideoUrl(final String platform, final int lid, final int cid, String session) {
+    public void getVideoUrl(String platform, int lid, int cid, String session) {
         String url = Constants.getBuyVideoUrl + platform + "&lid=" + lid + "&cid=" + cid + "&se=" + session;
         videoModel.getVideoUrl(url, platform, new OnListener<String>() {
             @Override
@@ -30,19 +30,8 @@ public class VideoPresenterImpl implements VideoPresenter {
             }
 
             @Override
-            public void onError(String msg) {
-                String freeUrl = Constants.getVideoUrl + platform + "&lid=" + lid + "&cid=" + cid;
-                videoModel.getVideoUrl(freeUrl, platform, new OnListener<String>() {
-                    @Override
-                    public void onSuccess(String videoUrl) {
-                        videoUrlView.showVideoUrl(videoUrl);
-                    }
-
-                    @Override
-                    public void onError(String error) {
-                        videoUrlView.showError(error);
-                    }
-                });
+            public void onError(String error) {
+                videoUrlView.showError(error);
             }
         });
     }
