@@ -166,14 +166,17 @@ public class tools {
 	/** A picture of tvpics/ that the listener adds as a new view when it is ready. */
 	public static void addPicF_dl2(Context ctx, czImgLoader cild, int x, int y, String name,
 			int tag, AbsoluteLayout layer, double aX, double aY) {
-		addPicF_dlnative(ctx, cild, x, y, name, tag, layer, aX, aY, 0);
+		PImageLoader.getInstance().appendObj2(name, cild, 1,
+				loaderData(ctx, x, y, name, tag, layer, aX, aY, 0));
 	}
 
-	/** As addPicF_dl2, fetched again when the save folder holds an older version than resVer. */
+	/**
+	 * As addPicF_dl: the view takes its place in the layer now (a background stays under what is
+	 * added after it), and the picture fills it when it is down.
+	 */
 	public static void addPicF_dlnative(Context ctx, czImgLoader cild, int x, int y, String name,
 			int tag, AbsoluteLayout layer, double aX, double aY, int resVer) {
-		PImageLoader.getInstance().appendObj2(name, cild, 1,
-				loaderData(ctx, x, y, name, tag, layer, aX, aY, resVer));
+		addPicF_dl(ctx, cild, x, y, name, tag, layer, aX, aY, resVer);
 	}
 
 	/** Fills img with the picture name of the save folder and places it. */
