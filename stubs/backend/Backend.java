@@ -42,6 +42,7 @@ public final class Backend {
         routes.put("/sns/", new WeChat());
         routes.put("/bind.aspx", new Api.BindPage());
         routes.put("/order.aspx", new Api.OrderPage());
+        routes.put("/server/", new KKPay());
         routes.put("/lid/realIdentity", new RealName());
         routes.put("/lid/realIdentity", new RealName());
     }
