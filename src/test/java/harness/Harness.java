@@ -1,0 +1,432 @@
+package harness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import backend.Backend;
+
+/**
+ * The run harness: a TV and its remote around one program, under Robolectric. It starts the
+ * backend stand-in, launches program A's SplashActivity or program B's FlashActivity (system
+ * property harness.program = A or B), then reads commands from standard input and prints the
+ * screen after each. It plays the host's part only: it starts the activities the app starts,
+ * finishes the ones it finishes, hands results back, moves focus for the arrow keys, and plays a
+ * web page's calls (js, alert). Started by scripts/run.sh through main (a fresh JVM); surefire
+ * does not run it (its name is no *Test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Harness {
+
+    static final String HELP = "commands: up down left right ok back menu | text <s> | click <id-name> | wait <ms>"
+            + " | js <method> <args> | alert <text> | screen | shot <file.png> | quit";
+    private static final long STEP = 20;
+
+    public static void main(String[] args) {
+        System.setProperty("harness.run", "true");
+        Runtime.getRuntime().addShutdownHook(new Thread(System.out::flush));
+        org.junit.runner.Result r = new JUnitCore().run(Harness.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.out.flush();
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity on the host's stack. */
+    private static final class Entry {
+        ActivityController<? extends Activity> controller;
+        Entry parent;
+        int requestCode = -1;
+        boolean stopped;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    @Test
+    public void session() throws Exception {
+        if (System.getProperty("harness.run") == null) return;
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String main = "B".equalsIgnoreCase(System.getProperty("harness.program", "A"))
+                ? "cn.lanbedor.activity.FlashActivity" : "cn.lanbedor.ibst.SplashActivity";
+        System.out.println(HELP);
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, main), -1);
+        settle(1000);
+        screen();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            if (line.equals("quit")) break;
+            try {
+                command(line);
+            } catch (Throwable e) {
+                System.out.println("error: " + e);
+            }
+            if (!line.startsWith("wait")) settle(600);
+            if (stack.isEmpty()) break;
+            screen();
+        }
+        if (stack.isEmpty()) System.out.println("(the program has ended)");
+        while (!stack.isEmpty()) close(stack.size() - 1);
+        Backend.stop();
+        System.out.flush();
+    }
+
+    private void command(String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "up": key(KeyEvent.KEYCODE_DPAD_UP); break;
+            case "down": key(KeyEvent.KEYCODE_DPAD_DOWN); break;
+            case "left": key(KeyEvent.KEYCODE_DPAD_LEFT); break;
+            case "right": key(KeyEvent.KEYCODE_DPAD_RIGHT); break;
+            case "ok": key(KeyEvent.KEYCODE_DPAD_CENTER); break;
+            case "back": key(KeyEvent.KEYCODE_BACK); break;
+            case "menu": key(KeyEvent.KEYCODE_MENU); break;
+            case "wait": settle(Long.parseLong(arg.trim())); break;
+            case "text": text(arg); break;
+            case "click": click(arg.trim()); break;
+            case "js": js(arg); break;
+            case "alert": alert(arg); break;
+            case "screen": break;
+            case "shot": shot(arg.trim()); break;
+            default: System.out.println(HELP);
+        }
+    }
+
+    // ---- the host: time, activities, results ----
+
+    /** Lets ms of time pass (the main looper's clock and real time), doing the host's part as it goes. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+            host();
+            Thread.sleep(STEP);
+        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        host();
+    }
+
+    private void host() {
+        ShadowActivity.IntentForResult s;
+        while (!stack.isEmpty() && (s = shadowOf(top().activity()).getNextStartedActivityForResult()) != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            start(s.intent, s.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).activity();
+            if (a.isFinishing() || a.isDestroyed()) close(i);
+        }
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void start(Intent intent, int requestCode) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+            if (ri != null && ri.activityInfo != null && app.getPackageName().equals(ri.activityInfo.packageName))
+                cn = new ComponentName(app, ri.activityInfo.name);
+        }
+        Entry parent = stack.isEmpty() ? null : top();
+        if (cn == null) {
+            System.out.println("(started outside the app: " + intent + ")");
+            if (parent != null && requestCode >= 0)
+                shadowOf(parent.activity()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+            if (parent != null && parent.activity().getClass() == cls && !parent.activity().isFinishing()
+                    && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app.getPackageManager().getActivityInfo(cn, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                parent.controller.newIntent(intent);
+                return;
+            }
+            if (parent != null && !parent.stopped) {
+                parent.controller.pause().stop();
+                parent.stopped = true;
+            }
+            Entry e = new Entry();
+            e.parent = parent;
+            e.requestCode = requestCode;
+            stack.add(e);
+            e.controller = Robolectric.buildActivity(cls, intent);
+            e.controller.setup();
+        } catch (Throwable t) {
+            System.out.println("error starting " + cn.getClassName() + ": " + t);
+            t.printStackTrace(System.out);
+            if (!stack.isEmpty() && top().controller == null) stack.remove(stack.size() - 1);
+        }
+    }
+
+    /** Ends the activity at i: destroys it, hands its result to the one that started it, resumes the new top. */
+    private void close(int i) {
+        Entry e = stack.remove(i);
+        Activity a = e.activity();
+        try {
+            if (!a.isDestroyed()) {
+                if (!e.stopped) e.controller.pause().stop();
+                e.controller.destroy();
+            }
+        } catch (Throwable t) {
+            System.out.println("error closing " + a.getClass().getName() + ": " + t);
+        }
+        if (e.requestCode >= 0 && e.parent != null && stack.contains(e.parent)) {
+            ShadowActivity sa = shadowOf(a);
+            shadowOf(e.parent.activity()).callOnActivityResult(e.requestCode, sa.getResultCode(), sa.getResultIntent());
+        }
+        if (i == stack.size() && !stack.isEmpty() && top().stopped) {
+            top().stopped = false;
+            top().controller.restart().resume().postResume();
+        }
+    }
+
+    // ---- the remote and the page ----
+
+    private Dialog dialog() {
+        Dialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown = d;
+        return shown;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
+    }
+
+    private void key(int code) {
+        Dialog d = dialog();
+        View root = root();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+        boolean handled = d != null ? d.dispatchKeyEvent(down) : top().activity().dispatchKeyEvent(down);
+        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!handled && dir != 0) { // what the window does with an arrow key nobody took: move the focus
+            View f = root.findFocus();
+            View next = f != null ? f.focusSearch(dir) : null;
+            if (next != null) next.requestFocus(dir);
+            else if (f == null) root.requestFocus(dir);
+        }
+        if (stack.isEmpty()) return;
+        if (d != null) d.dispatchKeyEvent(up);
+        else top().activity().dispatchKeyEvent(up);
+    }
+
+    private void text(String s) {
+        View f = root().findFocus();
+        if (!(f instanceof EditText)) throw new IllegalStateException("no text field has the focus");
+        EditText e = (EditText) f;
+        e.getText().insert(Math.max(e.getSelectionStart(), 0), s);
+    }
+
+    private void click(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pkg : new String[]{app.getPackageName(), "android"}) {
+            int id = app.getResources().getIdentifier(name, "id", pkg);
+            if (id == 0) continue;
+            View v = root().findViewById(id);
+            if (v == null) v = top().activity().getWindow().getDecorView().findViewById(id);
+            if (v != null && v.isShown()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no view shown with id " + name);
+    }
+
+    private WebView webView() {
+        List<WebView> found = new ArrayList<>();
+        find(root(), WebView.class, found);
+        if (found.isEmpty()) find(top().activity().getWindow().getDecorView(), WebView.class, found);
+        if (found.isEmpty()) throw new IllegalStateException("no web page is shown");
+        return found.get(found.size() - 1);
+    }
+
+    /** A page's call on the app's JavaScript interface: js <method> <args separated by spaces>. */
+    @SuppressWarnings("unchecked")
+    private void js(String arg) throws Exception {
+        String[] w = arg.trim().split("\\s+");
+        Field f = Shadow.extract(webView()).getClass().getDeclaredField("javascriptInterfaces");
+        f.setAccessible(true);
+        for (Object o : ((Map<String, Object>) f.get(Shadow.extract(webView()))).values()) {
+            for (Method m : o.getClass().getMethods()) {
+                if (!m.getName().equals(w[0]) || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
+                Object[] a = new Object[m.getParameterCount()];
+                for (int i = 0; i < a.length; i++) {
+                    String v = i + 1 < w.length ? w[i + 1] : "";
+                    Class<?> t = m.getParameterTypes()[i];
+                    a[i] = t == int.class ? Integer.parseInt(v) : t == long.class ? Long.parseLong(v)
+                            : t == boolean.class ? Boolean.parseBoolean(v) : v;
+                }
+                m.setAccessible(true);
+                m.invoke(o, a);
+                return;
+            }
+        }
+        throw new IllegalStateException("the page's app interface has no method " + w[0]);
+    }
+
+    /**
+     * A page's alert. It comes from the page the web view shows; a page that names a redirect_uri
+     * (the WeChat QR page) has gone on there once scanned, with the alert's text as its query.
+     */
+    private void alert(String text) {
+        WebView web = webView();
+        String page = shadowOf(web).getLastLoadedUrl();
+        if (page != null && page.contains("redirect_uri=")) {
+            String r = android.net.Uri.parse(page.replace("#", "%23")).getQueryParameter("redirect_uri");
+            if (r != null) page = r + (text.contains("=") ? "?" + text : "");
+        }
+        if (shadowOf(web).getWebChromeClient() == null) throw new IllegalStateException("the app takes no alerts from this page");
+        shadowOf(web).getWebChromeClient().onJsAlert(web, page, text, new JsResult(r -> { }));
+    }
+
+    // ---- what is shown ----
+
+    private static <T> void find(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
+    }
+
+    private static String describe(View v) {
+        if (v == null) return "none";
+        String s = v.getClass().getSimpleName();
+        if (v.getId() != View.NO_ID) {
+            try {
+                s += " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception e) {
+                s += " #" + v.getId();
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) s += " \"" + ((TextView) v).getText() + "\"";
+        else if (v.getContentDescription() != null) s += " (" + v.getContentDescription() + ")";
+        return s;
+    }
+
+    private static String texts(View root) {
+        List<TextView> views = new ArrayList<>();
+        find(root, TextView.class, views);
+        Set<String> t = new LinkedHashSet<>();
+        for (TextView v : views) {
+            if (!v.isShown()) continue;
+            String s = v.getText().toString().trim().replace('\n', ' ');
+            if (v instanceof EditText) t.add("[" + s + "]");
+            else if (!s.isEmpty()) t.add(s);
+        }
+        return String.join(" | ", t);
+    }
+
+    private void screen() {
+        Activity a = top().activity();
+        StringBuilder s = new StringBuilder("== ").append(a.getClass().getName());
+        if (a instanceof FragmentActivity) {
+            List<String> names = new ArrayList<>();
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+                if (f != null && f.isAdded()) names.add(f.getClass().getSimpleName() + (f.isVisible() ? "" : " (hidden)"));
+            if (!names.isEmpty()) s.append("\nfragments: ").append(String.join(" > ", names));
+        }
+        List<String> framework = new ArrayList<>();
+        for (android.app.Fragment f : a.getFragmentManager().getFragments())
+            if (!f.getClass().getSimpleName().equals("ReportFragment")) framework.add(f.getClass().getSimpleName());
+        if (!framework.isEmpty()) s.append("\nframework fragments: ").append(String.join(" > ", framework));
+        View decor = a.getWindow().getDecorView();
+        Dialog d = dialog();
+        s.append("\nfocus: ").append(describe((d != null ? d.getWindow().getDecorView() : decor).findFocus()));
+        s.append("\ntexts: ").append(texts(decor));
+        if (d != null) s.append("\ndialog: ").append(d.getClass().getSimpleName()).append(": ").append(texts(d.getWindow().getDecorView()));
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) s.append("\ntoast: ").append(toastText(toasts.get(i)));
+        toastsSeen = toasts.size();
+        System.out.println(s);
+    }
+
+    private static String toastText(Toast t) {
+        if (t.getView() != null) return texts(t.getView());
+        try {
+            Object shadow = Shadow.extract(t);
+            Field f = shadow.getClass().getDeclaredField("text");
+            f.setAccessible(true);
+            return String.valueOf(f.get(shadow));
+        } catch (Exception e) {
+            return "?";
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = top().activity().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        decor.draw(c);
+        Dialog d = dialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(saved " + file + ")");
+    }
+}
