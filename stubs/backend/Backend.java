@@ -44,7 +44,6 @@ public final class Backend {
         routes.put("/order.aspx", new Api.OrderPage());
         routes.put("/server/", new KKPay());
         routes.put("/lid/realIdentity", new RealName());
-        routes.put("/lid/realIdentity", new RealName());
     }
 
     private static HttpServer http;
