@@ -27,7 +27,7 @@ final class WeChat implements HttpHandler {
                 String code = p.get("code");
                 if (code != null && !code.isEmpty()) openid = openid(code);
             } else if (path.endsWith("/oauth2/refresh_token")) {
-                openid = st.refreshTokens.remove(p.getOrDefault("refresh_token", ""));
+                openid = st.refreshTokens.get(p.getOrDefault("refresh_token", ""));
             } else if (path.endsWith("/auth") || path.endsWith("/userinfo")) {
                 String owner = st.tokens.get(p.getOrDefault("access_token", ""));
                 if (owner != null && owner.equals(p.get("openid"))) {
