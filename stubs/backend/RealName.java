@@ -29,7 +29,7 @@ final class RealName implements HttpHandler {
         Backend.send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes("UTF-8"));
     }
 
-    static boolean validId(String id) {
+    private static boolean validId(String id) {
         if (id == null) return false;
         if (id.matches("\\d{15}")) return true;
         if (!id.matches("\\d{17}[\\dXx]")) return false;
