@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that maven-dependency-plugin copied into target/aar-files (classes into
+# Unpacks the AARs that maven-dependency-plugin copied into target/aars (classes into
 # target/classes), makes R for the app and every AAR with aapt, writes Robolectric's
 # test_config.properties, and makes the stand-in server's certificate for the https hosts.
 set -euo pipefail
@@ -8,7 +8,7 @@ T=${1:-$PWD/target}
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res=() pkgs="cn.lanbedor.iqt:com.selnolix.kkuserpay:com.lenovo.stv.payment"
-for f in "$T"/aar-files/*.aar; do
+for f in "$T"/aars/*.aar; do
   n=$(basename "$f" .aar)
   mkdir -p "$T/aar/$n"
   (cd "$T/aar/$n" && jar xf "$f")
