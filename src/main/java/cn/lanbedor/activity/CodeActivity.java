@@ -38,7 +38,7 @@ public class CodeActivity extends Activity {
 		int vipday=intent.getExtras().getInt("VipDay");
 		tools.addPicF_dlnative(this,cild, 0, 0,"convertcode.jpg" , -1, mianLayout,0.0,0.0,0);
 		// larger day counts are drawn as two separate digit images
-		if(vipday/10>1){
+		if(vipday/10>=1){
 			tools.addPicF_dlnative(this,cild, 755, 315, "code"+vipday/10+".png",-1, mianLayout,0.0,0.0,0);
 			tools.addPicF_dlnative(this,cild, 800, 315, "code"+vipday%10+".png",-1, mianLayout,0.0,0.0,0);
 		}

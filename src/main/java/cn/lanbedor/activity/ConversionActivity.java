@@ -87,6 +87,10 @@ public class ConversionActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(this, BoundActivity.class);
 				startActivity(intent);
+			}else{
+				Intent intent = new Intent();
+				intent.setClass(this, ChangeBoundActivity.class);
+				startActivity(intent);
 			}
 		}
 		return false;
