@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 
 import cn.lanbedor.ibst.Bean.Active;
 import cn.lanbedor.ibst.Bean.User;
+import cn.lanbedor.ibst.SJ.DM;
 
 /**
  * What the app keeps between starts: the session of the signed-in user, the user's profile, the
@@ -59,6 +60,7 @@ public class PreferencesUtility {
      */
     public void userLogout() {
         mPreferences.edit().remove(SESSION).remove(USER).apply();
+        DM.init(mContext).clearBuyInfo();
     }
 
     public void setActive(Active active) {

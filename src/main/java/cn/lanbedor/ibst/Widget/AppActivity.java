@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import cn.lanbedor.ibst.SJ.DM;
 import cn.lanbedor.ibst.Widget.Fragment.UIFragment;
 import cn.lanbedor.ibst.Widget.Toast.DisplayToast;
 import cn.lanbedor.ibst.common.Constants;
@@ -39,6 +40,7 @@ public abstract class AppActivity extends FragmentActivity {
         // Program A's setup: the platform setting, its configuration, the local store, the toast.
         Constants.platform = System.getProperty("platform", Platconst.platform_safa);
         Platconst.initConfige(Constants.platform);
+        DM.init(this);
         DisplayToast.getInstance().init(this);
 
         setupWindowAnimations();
