@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -99,6 +100,7 @@ public class Harness {
     public void session() throws Exception {
         if (System.getProperty("harness.run") == null) return;
         Backend.start();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         Application app = RuntimeEnvironment.getApplication();
         String main = "B".equalsIgnoreCase(System.getProperty("harness.program", "A"))
                 ? "cn.lanbedor.activity.FlashActivity" : "cn.lanbedor.ibst.SplashActivity";
@@ -173,6 +175,12 @@ public class Harness {
             Activity a = stack.get(i).activity();
             if (a.isFinishing() || a.isDestroyed()) close(i);
         }
+        if (stack.isEmpty()) return;
+        View front = root(), activity = top().activity().getWindow().getDecorView();
+        if (front != activity && activity.hasWindowFocus() && activity.getViewRootImpl() != null)
+            activity.getViewRootImpl().windowFocusChanged(false);
+        if (!front.hasWindowFocus() && front.getViewRootImpl() != null) // the window in front has the focus
+            front.getViewRootImpl().windowFocusChanged(true);
     }
 
     private Entry top() {
@@ -254,22 +262,13 @@ public class Harness {
         return d != null ? d.getWindow().getDecorView() : top().activity().getWindow().getDecorView();
     }
 
+    /** A key from the remote, as the window gets it: it leaves touch mode, goes to the focused window, moves the focus. */
     private void key(int code) {
-        Dialog d = dialog();
         View root = root();
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
-        boolean handled = d != null ? d.dispatchKeyEvent(down) : top().activity().dispatchKeyEvent(down);
-        int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        if (!handled && dir != 0) { // what the window does with an arrow key nobody took: move the focus
-            View f = root.findFocus();
-            View next = f != null ? f.focusSearch(dir) : null;
-            if (next != null) next.requestFocus(dir);
-            else if (f == null) root.requestFocus(dir);
-        }
-        if (stack.isEmpty()) return;
-        if (d != null) d.dispatchKeyEvent(up);
-        else top().activity().dispatchKeyEvent(up);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        if (!stack.isEmpty() && root.getViewRootImpl() != null)
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0));
     }
 
     private void text(String s) {
@@ -383,7 +382,7 @@ public class Harness {
         if (a instanceof FragmentActivity) {
             List<String> names = new ArrayList<>();
             for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
-                if (f != null && f.isAdded()) names.add(f.getClass().getSimpleName() + (f.isVisible() ? "" : " (hidden)"));
+                if (f != null && f.isAdded() && f.getId() != 0) names.add(f.getClass().getSimpleName() + (f.isVisible() ? "" : " (hidden)"));
             if (!names.isEmpty()) s.append("\nfragments: ").append(String.join(" > ", names));
         }
         List<String> framework = new ArrayList<>();
