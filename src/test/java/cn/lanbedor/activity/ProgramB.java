@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.lanbedor.utils.Configure;
 import cn.lanbedor.utils.FilePath;
+import cn.lanbedor.utils.Platconst;
 
 /** Test helper: program B run from FlashActivity, as the launcher starts it. */
 final class ProgramB {
@@ -65,6 +66,13 @@ final class ProgramB {
 		}
 		Intent main = next(Robolectric.buildActivity(FlashActivity.class, start).setup().get());
 		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	/** The main menu alone, on what FlashActivity sets up before it (save folder, platform). */
+	static MainActivity main() {
+		FilePath.getSaveDir(RuntimeEnvironment.getApplication());
+		Platconst.initConfige();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** The first view of type t in v's tree that passes c, or null. */
