@@ -36,7 +36,7 @@ public abstract class PayBaseFragment extends Fragment implements PayContract.Pa
     public void onDestroyView() {
         super.onDestroyView();
         if (presenter != null) {
-            presenter.detach();
+            presenter.detach(PayBaseFragment.this);
         }
     }
 

@@ -113,7 +113,7 @@ public class PayFragment extends PayBaseFragment {
 	 */
 	private void selectChannel(PayChannel channel) {
 		selected = channel;
-		qrcodeView.setImageBitmap(channel.isQrcode_flag() ? channel.getQrcode() : null);
+		qrcodeView.setImageDrawable(channel.isQrcode_flag() ? new BitmapDrawable(getResources(), channel.getQrcode()) : null);
 		protocolView.setText(channel.getPaymentProtocol());
 		if (!channel.isQrcode_flag() && ordering.add(channel.getChannelName()))
 			((PayPresenterImpl) presenter).createOrder(channel.getChannelName());

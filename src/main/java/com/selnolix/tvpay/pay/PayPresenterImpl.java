@@ -36,8 +36,8 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 	}
 
 	@Override
-	public void detach() {
-		this.view = null;
+	public void detach(PayContract.PayView view) {
+		if (this.view == view) this.view = null;
 	}
 
 	void parseOrder(String orderInfo) {
