@@ -196,13 +196,13 @@ public class tools {
 
 	/**
 	 * A picture of tvpics/ as a bitmap: the saved one, and a download (type for the listener) when
-	 * it is missing or older than resVer; null until the first download ends.
+	 * it is missing or older than resVer; null until the first download ends. The request carries
+	 * no data, so a view that asks for the same picture (addPicF_dl) gets its own to the listener.
 	 */
 	public static Bitmap streamLoadBmp(Context ctx, czImgLoader cild, String name, int type, int resVer) {
 		Bitmap bmp = streamLoadBmpHolePath(PImageLoader.saveDir + name);
 		if (bmp == null || !isCurrent(ctx, name, resVer)) {
-			PImageLoader.getInstance().appendObj(name, cild, type,
-					loaderData(ctx, 0, 0, name, -1, null, 0, 0, resVer));
+			PImageLoader.getInstance().appendObj(name, cild, type);
 		}
 		return bmp;
 	}
@@ -240,7 +240,14 @@ public class tools {
 		if (!f.isFile() || f.length() == 0) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(path);
+		try {
+			InputStream is = new java.io.BufferedInputStream(new java.io.FileInputStream(f));
+			Bitmap bmp = BitmapFactory.decodeStream(is);
+			is.close();
+			return bmp;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static void changePic(int tag, Bitmap bmp, AbsoluteLayout layer) {
