@@ -65,12 +65,13 @@ public class SetActivity2 extends Activity {
 											data.tag, data.layoutparams,
 											data.layer);
 								}
-								// When the freshly shown image is the highlighted slot, it is
-								// redrawn right away, so it does not keep its plain picture.
+								// When the freshly shown image is the highlighted or the chosen
+								// slot, it is redrawn right away, so it does not keep its plain
+								// picture.
 								if (img.getVisibility() != View.INVISIBLE) {
 									img.startAnimation(tools.createAlphaAni(0, 1, 0,
 											500));
-									if (data.tag == cindex) {
+									if (data.tag == cindex || data.tag == curink) {
 										updateCheck();
 									}
 								}

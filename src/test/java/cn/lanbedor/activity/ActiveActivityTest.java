@@ -1,0 +1,76 @@
+package cn.lanbedor.activity;
+
+import static cn.lanbedor.activity.FreeActivity2Test.saved;
+import static cn.lanbedor.activity.ListActivityTest.BACK;
+import static cn.lanbedor.activity.ListActivityTest.DOWN;
+import static cn.lanbedor.activity.ListActivityTest.LEFT;
+import static cn.lanbedor.activity.ListActivityTest.OK;
+import static cn.lanbedor.activity.ListActivityTest.RIGHT;
+import static cn.lanbedor.activity.ListActivityTest.open;
+import static cn.lanbedor.activity.ListActivityTest.press;
+import static cn.lanbedor.activity.ListActivityTest.target;
+import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import backend.Backend;
+import cn.lanbedor.utils.Configure;
+import cn.lanbedor.utils.FilePath;
+import cn.lanbedor.utils.tools;
+import contentProvider.ProviderUtils;
+
+/** B17: the events page (ActiveActivity) drawn from active_4.ini and the pictures fetched at start. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveActivityTest {
+	private String session;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		ProgramB.reset();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		session = Backend.login("wx-active");
+		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
+	}
+
+	@After
+	public void tearDown() {
+		Backend.stop();
+		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void tilesOpenACourseAFreeListAndAPayBoxWithItsQr() {
+		MainActivity main = ProgramB.toMain(null);
+		assertTrue(waitFor(() -> Configure.btnPlayer != null
+				&& !tools.dm_readString("fileDatas", FilePath.activelist, main).equals("")));
+		saved("active_bg.jpg", "active_1.png", "active_1c.png", "active_2.png", "active_3.png", "activebox.png");
+		Intent i = press(main, DOWN, LEFT, OK); // logged in, down skips the login row
+		assertEquals(ActiveActivity.class.getName(), target(i));
+		ActiveActivity events = open(ActiveActivity.class, i);
+		Intent course = press(events, OK);
+		assertEquals(CatActivity.class.getName(), target(course));
+		assertEquals(32, course.getIntExtra("lid", 0));
+		Intent list = press(events, RIGHT, OK);
+		assertEquals(CatActivity2.class.getName(), target(list));
+		assertEquals(2, list.getIntExtra("type", 0));
+		assertNull(press(events, RIGHT, OK)); // the pay box: its QR is an order for lid 1
+		assertTrue(waitFor(() -> Backend.lastOrder(session) != null));
+		press(events, BACK);
+		assertFalse(events.isFinishing());
+		press(events, BACK);
+		assertTrue(events.isFinishing());
+	}
+}

@@ -1,0 +1,102 @@
+package cn.lanbedor.activity;
+
+import static cn.lanbedor.activity.CatActivityTest.playToEnd;
+import static cn.lanbedor.activity.ListActivityTest.DOWN;
+import static cn.lanbedor.activity.ListActivityTest.OK;
+import static cn.lanbedor.activity.ListActivityTest.RIGHT;
+import static cn.lanbedor.activity.ListActivityTest.open;
+import static cn.lanbedor.activity.ListActivityTest.press;
+import static cn.lanbedor.activity.ListActivityTest.target;
+import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+import java.time.Duration;
+
+import backend.Backend;
+import cn.lanbedor.utils.Configure;
+import cn.lanbedor.utils.FilePath;
+
+/** B12: the free zone, FreeActivity2's three age groups opening CatActivity2; and FreeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeActivity2Test {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		ProgramB.reset();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+	}
+
+	@After
+	public void tearDown() {
+		Backend.stop();
+	}
+
+	/** Waits until the start has fetched these files of MainActivity3.0.txt into the save folder. */
+	static void saved(String... names) {
+		assertTrue(waitFor(() -> {
+			for (String n : names) {
+				if (new File(FilePath.saveDirFile + n).length() == 0) {
+					return false;
+				}
+			}
+			return true;
+		}));
+	}
+
+	@Test
+	public void ageGroupListsPlayOnAfterTheCountdownAndEndByOfferingTheCourse() {
+		Intent i = press(ProgramB.toMain(null), DOWN, RIGHT, OK);
+		assertEquals(FreeActivity2.class.getName(), target(i));
+		Intent list = press(open(FreeActivity2.class, i), RIGHT, OK);
+		assertEquals(CatActivity2.class.getName(), target(list));
+		assertEquals(2, list.getIntExtra("type", 0));
+		CatActivity2 free = open(CatActivity2.class, list);
+		assertTrue(waitFor(() -> free.findViewById(4) != null));
+		Intent play = press(free, OK);
+		assertEquals(902, play.getIntExtra("lid", 0));
+		assertEquals(1, play.getIntExtra("vid", 0));
+		playToEnd(play);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		play = shadowOf(free).getNextStartedActivity();
+		assertEquals(902, play.getIntExtra("lid", 0));
+		assertEquals(2, play.getIntExtra("vid", 0));
+		// the third is course 4's trial lesson: after it the list offers the course at that lesson
+		play = press(free, RIGHT, OK);
+		assertEquals(4, play.getIntExtra("lid", 0));
+		playToEnd(play);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+		assertNull(shadowOf(free).getNextStartedActivity());
+		Intent cat = press(free, OK);
+		assertEquals(CatActivity.class.getName(), target(cat));
+		assertEquals(4, cat.getIntExtra("lid", 0));
+		assertEquals(1, Configure.catCid);
+		assertEquals(SumLesActivity.class.getName(), target(press(free, RIGHT, OK)));
+	}
+
+	@Test
+	public void freeActivityDrawsItsSavedPicturesAndItsBuyButtonOpensBuying() {
+		ProgramB.toMain(null);
+		saved("background3", "freeplaybtn1", "freebuybtn2", "classimgcheck_0_0", "whiterc1");
+		FreeActivity f = open(FreeActivity.class, null);
+		assertNotNull(((ImageView) f.findViewById(1)).getDrawable());
+		assertEquals(BuyActivity.class.getName(), target(press(f, RIGHT, OK)));
+		assertEquals(PlayActivity.class.getName(), target(press(f, DOWN, OK)));
+	}
+}

@@ -1,0 +1,90 @@
+package cn.lanbedor.activity;
+
+import static cn.lanbedor.activity.ListActivityTest.OK;
+import static cn.lanbedor.activity.ListActivityTest.RIGHT;
+import static cn.lanbedor.activity.ListActivityTest.open;
+import static cn.lanbedor.activity.ListActivityTest.press;
+import static cn.lanbedor.activity.ListActivityTest.target;
+import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import backend.Backend;
+import cn.lanbedor.utils.Configure;
+import cn.lanbedor.utils.CzVideoView;
+import contentProvider.ProviderUtils;
+
+/** B14: recently watched (LastActivity) lists what was played and reopens it where it was. */
+@RunWith(RobolectricTestRunner.class)
+public class LastActivityTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		ProgramB.reset();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		String session = Backend.login("wx-last");
+		Backend.grantVip(session, 30);
+		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
+	}
+
+	@After
+	public void tearDown() {
+		Backend.stop();
+		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts playing the lesson; the server records the play when it hands out the video. */
+	private static void played(int lid, int cid) {
+		PlayActivity p = PlayActivityTest.play(lid, cid);
+		assertTrue(waitFor(() -> ProgramB.find(p.getWindow().getDecorView(), CzVideoView.class,
+				v -> shadowOf(v).getVideoURIString() != null) != null));
+	}
+
+	private static LastActivity recent() {
+		LastActivity last = open(LastActivity.class, new Intent(RuntimeEnvironment.getApplication(), LastActivity.class));
+		assertTrue(waitFor(() -> last.findViewById(5) != null && last.findViewById(1) != null
+				&& ((ImageView) last.findViewById(1)).getDrawable() != null));
+		return last;
+	}
+
+	@Test
+	public void playedLessonsShowNewestFirstAndOpenTheirCourseOrFreeListAtThatLesson() {
+		ProgramB.toMain(null);
+		played(1, 1);
+		played(4, 2);
+		LastActivity last = recent();
+		assertEquals(4, Configure.lastLids[0]);
+		assertEquals(2, Configure.lastCids[0]);
+		assertEquals(1, Configure.lastLids[1]);
+		Intent cat = press(last, OK);
+		assertEquals(CatActivity.class.getName(), target(cat));
+		assertEquals(4, cat.getIntExtra("lid", 0));
+		CatActivity course = open(CatActivity.class, cat);
+		assertTrue(waitFor(() -> course.findViewById(3) != null));
+		assertEquals(2, press(course, OK).getIntExtra("vid", 0)); // the focus starts on lesson 2
+		assertEquals(SumLesActivity.class.getName(), target(press(last, RIGHT, RIGHT, OK)));
+
+		played(903, 2);
+		Intent free = press(recent(), OK);
+		assertEquals(CatActivity2.class.getName(), target(free));
+		assertEquals(3, free.getIntExtra("type", 0));
+		CatActivity2 list = open(CatActivity2.class, free);
+		assertTrue(waitFor(() -> list.findViewById(4) != null));
+		Intent play = press(list, OK);
+		assertEquals(903, play.getIntExtra("lid", 0));
+		assertEquals(2, play.getIntExtra("vid", 0));
+	}
+}

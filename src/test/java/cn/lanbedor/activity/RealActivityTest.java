@@ -1,0 +1,82 @@
+package cn.lanbedor.activity;
+
+import static cn.lanbedor.activity.FreeActivity2Test.saved;
+import static cn.lanbedor.activity.ListActivityTest.BACK;
+import static cn.lanbedor.activity.ListActivityTest.DOWN;
+import static cn.lanbedor.activity.ListActivityTest.OK;
+import static cn.lanbedor.activity.ListActivityTest.RIGHT;
+import static cn.lanbedor.activity.ListActivityTest.open;
+import static cn.lanbedor.activity.ListActivityTest.press;
+import static cn.lanbedor.activity.ListActivityTest.target;
+import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import backend.Backend;
+
+/** B9: the goods showcase (RealActivity) that the purchase menu opens, from buyreal.ini. */
+@RunWith(RobolectricTestRunner.class)
+public class RealActivityTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		ProgramB.reset();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+	}
+
+	@After
+	public void tearDown() {
+		Backend.stop();
+	}
+
+	private static int shown(ViewGroup g) {
+		int n = 0;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			n += g.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static boolean over(View box, View item) {
+		return box.getVisibility() == View.VISIBLE && ListActivityTest.centred(box, item);
+	}
+
+	@Test
+	public void goodsRowsMoveTheFrameAndOkShowsTheGoodsBox() {
+		Intent prebuy = press(ProgramB.toMain(null), OK);
+		saved("buyreal.ini", "background", "real_title", "real_1.png", "real_1c.png", "real_2.png", "real_2c.png",
+				"real_3.png", "real_3c.png", "real_4.png", "real_box.png", "real_word_3.png");
+		Intent i = press(open(PreBuyActivity.class, prebuy), DOWN, RIGHT, OK);
+		assertEquals(RealActivity.class.getName(), target(i));
+		RealActivity real = open(RealActivity.class, i);
+		assertTrue(over(real.findViewById(1000), real.findViewById(1)));
+		press(real, RIGHT);
+		assertTrue(over(real.findViewById(1000), real.findViewById(2)));
+		press(real, DOWN);
+		assertEquals(View.INVISIBLE, real.findViewById(1000).getVisibility());
+		assertTrue(over(real.findViewById(1001), real.findViewById(3)));
+		ViewGroup page = (ViewGroup) ((ViewGroup) real.findViewById(android.R.id.content)).getChildAt(0);
+		int before = shown(page);
+		press(real, OK, RIGHT); // the box shows; the frame stays while it is open
+		assertEquals(before + 2, shown(page));
+		assertTrue(over(real.findViewById(1001), real.findViewById(3)));
+		press(real, BACK);
+		assertEquals(before, shown(page));
+		assertFalse(real.isFinishing());
+		press(real, BACK);
+		assertTrue(real.isFinishing());
+	}
+}
