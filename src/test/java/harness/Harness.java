@@ -43,6 +43,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -74,10 +75,12 @@ public class Harness {
 
     public static void main(String[] args) {
         System.setProperty("harness.run", "true");
-        Runtime.getRuntime().addShutdownHook(new Thread(System.out::flush));
+        System.getProperties().put("harness.out", System.out); // the screen; what the app prints goes to stderr
+        System.setOut(System.err);
+        Runtime.getRuntime().addShutdownHook(new Thread(((PrintStream) System.getProperties().get("harness.out"))::flush));
         org.junit.runner.Result r = new JUnitCore().run(Harness.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
-        System.out.flush();
+        ((PrintStream) System.getProperties().get("harness.out")).flush();
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
@@ -93,6 +96,7 @@ public class Harness {
         }
     }
 
+    private final PrintStream out = (PrintStream) System.getProperties().getOrDefault("harness.out", System.out);
     private final List<Entry> stack = new ArrayList<>();
     private int toastsSeen;
 
@@ -104,7 +108,7 @@ public class Harness {
         Application app = RuntimeEnvironment.getApplication();
         String main = "B".equalsIgnoreCase(System.getProperty("harness.program", "A"))
                 ? "cn.lanbedor.activity.FlashActivity" : "cn.lanbedor.ibst.SplashActivity";
-        System.out.println(HELP);
+        out.println(HELP);
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, main), -1);
         settle(1000);
         screen();
@@ -112,21 +116,21 @@ public class Harness {
         for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
+            out.println("> " + line);
             if (line.equals("quit")) break;
             try {
                 command(line);
             } catch (Throwable e) {
-                System.out.println("error: " + e);
+                out.println("error: " + e);
             }
             if (!line.startsWith("wait")) settle(600);
             if (stack.isEmpty()) break;
             screen();
         }
-        if (stack.isEmpty()) System.out.println("(the program has ended)");
+        if (stack.isEmpty()) out.println("(the program has ended)");
         while (!stack.isEmpty()) close(stack.size() - 1);
         Backend.stop();
-        System.out.flush();
+        out.flush();
     }
 
     private void command(String line) throws Exception {
@@ -147,7 +151,7 @@ public class Harness {
             case "alert": alert(arg); break;
             case "screen": break;
             case "shot": shot(arg.trim()); break;
-            default: System.out.println(HELP);
+            default: out.println(HELP);
         }
     }
 
@@ -197,7 +201,7 @@ public class Harness {
         }
         Entry parent = stack.isEmpty() ? null : top();
         if (cn == null) {
-            System.out.println("(started outside the app: " + intent + ")");
+            out.println("(started outside the app: " + intent + ")");
             if (parent != null && requestCode >= 0)
                 shadowOf(parent.activity()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
             return;
@@ -221,8 +225,8 @@ public class Harness {
             e.controller = Robolectric.buildActivity(cls, intent);
             e.controller.setup();
         } catch (Throwable t) {
-            System.out.println("error starting " + cn.getClassName() + ": " + t);
-            t.printStackTrace(System.out);
+            out.println("error starting " + cn.getClassName() + ": " + t);
+            t.printStackTrace(out);
             if (!stack.isEmpty() && top().controller == null) stack.remove(stack.size() - 1);
         }
     }
@@ -237,7 +241,7 @@ public class Harness {
                 e.controller.destroy();
             }
         } catch (Throwable t) {
-            System.out.println("error closing " + a.getClass().getName() + ": " + t);
+            out.println("error closing " + a.getClass().getName() + ": " + t);
         }
         if (e.requestCode >= 0 && e.parent != null && stack.contains(e.parent)) {
             ShadowActivity sa = shadowOf(a);
@@ -397,7 +401,7 @@ public class Harness {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) s.append("\ntoast: ").append(toastText(toasts.get(i)));
         toastsSeen = toasts.size();
-        System.out.println(s);
+        out.println(s);
     }
 
     private static String toastText(Toast t) {
@@ -426,6 +430,6 @@ public class Harness {
         try (OutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("(saved " + file + ")");
+        out.println("(saved " + file + ")");
     }
 }
