@@ -53,7 +53,7 @@ public class UserCenterFragmentTest {
         nav.findViewById(R.id.index_user).performClick();
         final MainActivity main = main(shadowOf(nav).getNextStartedActivity());
         assertTrue(top(main) instanceof UserCenterFragment);
-        waitFor(() -> text(main, R.id.vip3).startsWith("剩余") && text(main, R.id.phone).length() > 0);
+        waitFor(() -> text(main, R.id.vip).startsWith("剩余") && text(main, R.id.vip3).startsWith("剩余") && text(main, R.id.phone).length() > 0);
 
         assertEquals("小红", text(main, R.id.name));
         assertEquals("13800000010", text(main, R.id.phone));
@@ -68,7 +68,7 @@ public class UserCenterFragmentTest {
         logIn("a10-new", "新用户");
         final MainActivity main = main(new Intent(app, MainActivity.class).putExtra("subpage", "3"));
         String unopen = app.getString(R.string.vip_unopen);
-        waitFor(() -> text(main, R.id.vip3).equals(unopen) && text(main, R.id.phone).length() > 0);
+        waitFor(() -> text(main, R.id.vip).equals(unopen) && text(main, R.id.vip3).equals(unopen) && text(main, R.id.phone).length() > 0);
         assertEquals(app.getString(R.string.unbound), text(main, R.id.phone));
         assertEquals(unopen, text(main, R.id.vip));
         assertEquals(unopen, text(main, R.id.vip1));
