@@ -9,7 +9,7 @@ prog=${1:-A} platform=${2:-ipvqt30}
 B=${BUILD_DIR:-$PWD/target}
 mvn -q ${MVN_ARGS:-} -Dbuild.dir="$B" test-compile dependency:build-classpath \
   -Dmdep.outputFile="$B/run-classpath.txt" -Dmdep.includeScope=test >&2
-exec java -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore="$B/stubs.jks" \
+exec java --add-opens=java.base/java.io=ALL-UNNAMED -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore="$B/stubs.jks" \
   -Djavax.net.ssl.trustStorePassword=changeit -Dstubs.keystore="$B/stubs.jks" \
-  -Drobolectric.usePreinstrumentedJars=false -Dplatform="$platform" -Dharness.program="$prog" \
+  -Drobolectric.usePreinstrumentedJars=false -Drobolectric.conscryptMode=OFF -Dplatform="$platform" -Dharness.program="$prog" \
   -cp "$B/test-classes:$B/classes:$(cat "$B/run-classpath.txt")" harness.Harness

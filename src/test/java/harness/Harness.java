@@ -255,9 +255,15 @@ public class Harness {
 
     // ---- the remote and the page ----
 
+    /** The dialog in front: the last one shown over the top activity. */
     private Dialog dialog() {
         Dialog shown = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown = d;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity))
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (c == null || c == top().activity() || !(c instanceof Activity))) shown = d;
+        }
         return shown;
     }
 
