@@ -55,7 +55,7 @@ final class Api implements HttpHandler {
                     if (a == null) return "err:session";
                     StringBuilder s = new StringBuilder();
                     for (Map.Entry<Integer, Integer> b : a.bought.entrySet())
-                        s.append(s.length() == 0 ? "" : ",").append('{').append(b.getKey()).append(',').append(b.getValue()).append('}');
+                        s.append(s.length() == 0 ? "" : ",").append('{').append(b.getKey()).append(",1}"); // paid: BuyActivity opens the course on 1
                     return s.toString();
                 }
                 case "7": {
