@@ -40,7 +40,8 @@ public class ActiveActivityTest {
 	public void setUp() {
 		Backend.start();
 		ProgramB.reset();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		// decoded as on a device: a download stream, once read, is no picture
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		session = Backend.login("wx-active");
 		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
 	}

@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -44,7 +44,8 @@ public class CatActivityTest {
 	public void setUp() {
 		Backend.start();
 		ProgramB.reset();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		// decoded as on a device: a download stream, once read, is no picture
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		session = Backend.login("wx-cat");
 		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
 	}

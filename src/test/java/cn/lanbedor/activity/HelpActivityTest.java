@@ -5,7 +5,6 @@ import static cn.lanbedor.activity.ListActivityTest.OK;
 import static cn.lanbedor.activity.ListActivityTest.RIGHT;
 import static cn.lanbedor.activity.ListActivityTest.open;
 import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,8 @@ public class HelpActivityTest {
 	public void setUp() {
 		Backend.start();
 		ProgramB.reset();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		// decoded as on a device: a download stream, once read, is no picture
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 	}
 
 	@After

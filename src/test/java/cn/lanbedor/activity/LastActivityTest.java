@@ -34,7 +34,8 @@ public class LastActivityTest {
 	public void setUp() {
 		Backend.start();
 		ProgramB.reset();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		// decoded as on a device: a download stream, once read, is no picture
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		String session = Backend.login("wx-last");
 		Backend.grantVip(session, 30);
 		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);

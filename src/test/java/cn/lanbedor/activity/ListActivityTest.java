@@ -34,7 +34,8 @@ public class ListActivityTest {
 	public void setUp() {
 		Backend.start();
 		ProgramB.reset();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		// decoded as on a device: a download stream, once read, is no picture
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 	}
 
 	@After

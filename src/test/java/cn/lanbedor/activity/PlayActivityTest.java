@@ -24,9 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import backend.Backend;
 import cn.lanbedor.iqt.R;
@@ -42,7 +42,8 @@ public class PlayActivityTest {
 	public void setUp() {
 		Backend.start();
 		ProgramB.reset();
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // a downloaded stream, once read, decodes to nothing
+		// decoded as on a device: a download stream, once read, is no picture
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 	}
 
 	@After
