@@ -38,6 +38,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -52,6 +55,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import backend.Backend;
 
@@ -72,6 +76,8 @@ public class Harness {
     static final String HELP = "commands: up down left right ok back menu | text <s> | click <id-name> | wait <ms>"
             + " | js <method> <args> | alert <text> | screen | shot <file.png> | quit";
     private static final long STEP = 20;
+    /** How long every video lasts: the host's media, which Robolectric's players don't decode. */
+    private static final int PLAY_MS = 15000;
 
     public static void main(String[] args) {
         System.setProperty("harness.run", "true");
@@ -99,12 +105,15 @@ public class Harness {
     private final PrintStream out = (PrintStream) System.getProperties().getOrDefault("harness.out", System.out);
     private final List<Entry> stack = new ArrayList<>();
     private int toastsSeen;
+    /** Each VideoView that plays: its video and when it started. */
+    private final Map<android.widget.VideoView, Object[]> playing = new WeakHashMap<>();
 
     @Test
     public void session() throws Exception {
         if (System.getProperty("harness.run") == null) return;
         Backend.start();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(PLAY_MS, 100));
         Application app = RuntimeEnvironment.getApplication();
         String main = "B".equalsIgnoreCase(System.getProperty("harness.program", "A"))
                 ? "cn.lanbedor.activity.FlashActivity" : "cn.lanbedor.ibst.SplashActivity";
@@ -180,11 +189,30 @@ public class Harness {
             if (a.isFinishing() || a.isDestroyed()) close(i);
         }
         if (stack.isEmpty()) return;
+        play(top().activity().getWindow().getDecorView());
         View front = root(), activity = top().activity().getWindow().getDecorView();
         if (front != activity && activity.hasWindowFocus() && activity.getViewRootImpl() != null)
             activity.getViewRootImpl().windowFocusChanged(false);
         if (!front.hasWindowFocus() && front.getViewRootImpl() != null) // the window in front has the focus
             front.getViewRootImpl().windowFocusChanged(true);
+    }
+
+    /** Plays each started VideoView's video as a device would: ready at once, at its end after PLAY_MS. */
+    private void play(View v) {
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) play(((ViewGroup) v).getChildAt(i));
+        if (!(v instanceof android.widget.VideoView)) return;
+        ShadowVideoView s = shadowOf((android.widget.VideoView) v);
+        String video = s.getVideoPath() != null ? s.getVideoPath() : s.getVideoURIString();
+        Object[] p = playing.get(v);
+        long now = android.os.SystemClock.uptimeMillis();
+        if (video != null && s.getCurrentVideoState() == ShadowVideoView.START && (p == null || !video.equals(p[0]))) {
+            playing.put((android.widget.VideoView) v, p = new Object[] {video, now});
+            if (s.getOnPreparedListener() != null) s.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        } else if (p != null && p[1] != null && now - (Long) p[1] >= PLAY_MS) {
+            p[1] = null;
+            if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion(null);
+        }
     }
 
     private Entry top() {
