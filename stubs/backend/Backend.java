@@ -2,8 +2,8 @@
  * Stand-in for the app's servers (see /work/shared/SERVER.md): one in-process HTTP server on
  * 127.0.0.1:80 and HTTPS on :443 answering every host of stubs/hosts. It serves apiv3.aspx
  * (Api), the WeChat OAuth stand-in (WeChat), program A's static files from stubs/www/, program B's
- * ini files from src/main/assets/inis/ and anything else from stubs/www/. State lives in memory
- * (Store) and is dropped by stop(). Tests change state only through the static methods below.
+ * ini files from src/main/assets/ (the app's own fallbacks) and anything else from stubs/www/.
+ * State lives in memory (Store) and is dropped by stop(). Tests change state only through the static methods below.
  */
 package backend;
 
@@ -23,9 +23,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.Provider;
-import java.security.Security;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -157,16 +154,6 @@ public final class Backend {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
-        // The JDK's TLS classes set up their curves once, through the first security provider;
-        // under Robolectric that is Conscrypt, which refuses some of them: set them up without it.
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        int at = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
-        if (conscrypt != null) Security.removeProvider("Conscrypt");
-        try {
-            ctx.createSSLEngine();
-        } finally {
-            if (conscrypt != null) Security.insertProviderAt(conscrypt, at);
-        }
         return ctx;
     }
 
@@ -191,7 +178,7 @@ public final class Backend {
     private static void serveFile(HttpExchange ex, String path) throws IOException {
         File f = null;
         if (!path.contains("..")) {
-            f = path.startsWith("/inis/") ? new File(base(), "src/main/assets" + path) : new File(base(), "stubs/www" + path);
+            f = path.startsWith("/inis/") ? new File(base(), "src/main/assets" + path.substring("/inis".length())) : new File(base(), "stubs/www" + path);
             if (f.isDirectory()) f = new File(f, "index.html");
         }
         if (f == null || !f.isFile()) {

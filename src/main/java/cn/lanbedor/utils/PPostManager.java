@@ -201,7 +201,7 @@ public class PPostManager {
 	
 	public String getFromAssets(String fileName){ 
     	try { 
-	    	InputStreamReader inputReader = new InputStreamReader( _context.getAssets().open("inis/" + fileName) ); 
+	    	InputStreamReader inputReader = new InputStreamReader( _context.getAssets().open(fileName) ); 
 	    	BufferedReader bufReader = new BufferedReader(inputReader); 
 	    	String line = ""; 
 	    	String Result = ""; 
@@ -220,7 +220,7 @@ public class PPostManager {
 	 */
 	public static String getFromAssets(Context ct,String fileName){ 
     	try {		
-	    	InputStreamReader inputReader = new InputStreamReader( ct.getAssets().open("inis/" + fileName) ); 
+	    	InputStreamReader inputReader = new InputStreamReader( ct.getAssets().open(fileName) ); 
 	    	BufferedReader bufReader = new BufferedReader(inputReader); 
 	    	String line = ""; 
 	    	String Result = ""; 
