@@ -1,15 +1,15 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.FreeActivity2Test.saved;
-import static cn.lanbedor.activity.ListActivityTest.BACK;
-import static cn.lanbedor.activity.ListActivityTest.DOWN;
-import static cn.lanbedor.activity.ListActivityTest.LEFT;
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.open;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.target;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static cn.lanbedor.activity.ProgramB.BACK;
+import static cn.lanbedor.activity.ProgramB.DOWN;
+import static cn.lanbedor.activity.ProgramB.LEFT;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.saved;
+import static cn.lanbedor.activity.ProgramB.target;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,39 +17,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import backend.Backend;
 import cn.lanbedor.utils.Configure;
 import cn.lanbedor.utils.FilePath;
 import cn.lanbedor.utils.tools;
-import contentProvider.ProviderUtils;
 
 /** B17: the events page (ActiveActivity) drawn from active_4.ini and the pictures fetched at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveActivityTest {
 	private String session;
 
+	@Rule
+	public final ProgramB programB = new ProgramB();
+
 	@Before
 	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		session = Backend.login("wx-active");
-		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
+		session = ProgramB.login("wx-active");
 	}
 
 	@Test

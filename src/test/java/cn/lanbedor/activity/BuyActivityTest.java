@@ -1,6 +1,7 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.LoginActivityTest.key;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,33 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import cn.lanbedor.iqt.R;
 import cn.lanbedor.utils.FilePath;
-import contentProvider.ProviderUtils;
 
 /** B7: buy a course package, PreBuyActivity to BuyActivity: own QR code and polling, or the platform's pay SDK. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device (an emptied stream gives none)
 public class BuyActivityTest {
-	private static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		ProviderUtils.deleteData(app);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		System.clearProperty("platform");
-	}
-
-	static String login(Application app) {
-		String se = Backend.login("wx-buyer");
-		ProviderUtils.insertData(app, "Tom", se);
-		return se;
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	/** Main menu, OK: PreBuyActivity; OK on its first entry: BuyActivity with every course, once drawn. */
 	private static BuyActivity openPackage() {
@@ -74,7 +56,7 @@ public class BuyActivityTest {
 
 	@Test
 	public void onASdkPlatformTheOrderGoesToThePayStandInAndNothingIsBought() {
-		String se = login(app);
+		String se = ProgramB.login("wx-buyer");
 		BuyActivity buy = openPackage();
 		key(buy, OK, OK); // the pay box, then func 15 and the platform's pay SDK
 		assertTrue(ProgramB.waitFor(() -> toast(R.string.payfail)));
@@ -90,7 +72,7 @@ public class BuyActivityTest {
 	@Test
 	public void ownQrPaymentClosesTheScreenOnceTheOrderIsPaidThenTheCourseOpens() {
 		System.setProperty("platform", "ipvt");
-		String se = login(app);
+		String se = ProgramB.login("wx-buyer");
 		BuyActivity buy = openPackage();
 		key(buy, OK);
 		assertTrue(ProgramB.waitFor(() -> LoginActivityTest.qr(buy) != null));

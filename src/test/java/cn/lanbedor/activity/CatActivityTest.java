@@ -1,12 +1,12 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.ListActivityTest.BACK;
-import static cn.lanbedor.activity.ListActivityTest.LEFT;
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.target;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static cn.lanbedor.activity.ProgramB.BACK;
+import static cn.lanbedor.activity.ProgramB.LEFT;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.target;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,14 +17,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,27 +32,18 @@ import backend.Backend;
 import cn.lanbedor.iqt.R;
 import cn.lanbedor.utils.CzVideoView;
 import cn.lanbedor.utils.PImageLoader;
-import contentProvider.ProviderUtils;
 
 /** B11: the lessons of a course, locked past the trial count, playing on after a countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class CatActivityTest {
 	private String session;
 
+	@Rule
+	public final ProgramB programB = new ProgramB();
+
 	@Before
 	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		session = Backend.login("wx-cat");
-		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
+		session = ProgramB.login("wx-cat");
 	}
 
 	/** The lessons of course lid as the catalogue opens them, once its tiles are laid out. */

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import contentProvider.ProviderUtils;
 public class CodeActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		ProviderUtils.deleteData(app);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	private static MainActivity start(String code) {
 		ProgramB.reset();
@@ -49,7 +39,7 @@ public class CodeActivityTest {
 
 	@Test
 	public void aCodeTheServerHoldsShowsItsDaysAndAddsThem() {
-		String se = BuyActivityTest.login(app);
+		String se = ProgramB.login("wx-buyer");
 		Backend.addRedeemCode("SPRING15", 15);
 		MainActivity main = start("SPRING15");
 		Intent next = shadowOf(main).getNextStartedActivity();
@@ -67,7 +57,7 @@ public class CodeActivityTest {
 
 	@Test
 	public void aUsedCodeIsRefusedAndWithoutLoginItAsksToLogIn() {
-		BuyActivityTest.login(app);
+		ProgramB.login("wx-buyer");
 		Backend.addRedeemCode("ONCE", 3);
 		Intent used = shadowOf(start("ONCE")).getNextStartedActivity();
 		assertEquals(CodeActivity.class.getName(), used.getComponent().getClassName());

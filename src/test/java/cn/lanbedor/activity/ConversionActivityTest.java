@@ -1,48 +1,31 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.LoginActivityTest.key;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
-import cn.lanbedor.utils.Configure;
-import contentProvider.ProviderUtils;
 
 /** B5: the phone page (ConversionActivity), binding a phone (BoundActivity) and changing it (ChangeBoundActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionActivityTest {
-	private static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		Configure.boundPhone = null;
-		ProviderUtils.deleteData(app);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	private static TextView label(Activity a, String text) {
 		return ProgramB.find(a.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(text));
@@ -63,7 +46,7 @@ public class ConversionActivityTest {
 
 	@Test
 	public void bindFromThePhonePageThenItShowsAndCanBeChanged() {
-		String se = BuyActivityTest.login(app);
+		String se = ProgramB.login("wx-buyer");
 		ActivityController<ConversionActivity> page = openPhonePage();
 		ConversionActivity phone = page.get();
 		assertNotNull(label(phone, "您还未绑定手机哦"));

@@ -1,7 +1,6 @@
 package cn.lanbedor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import cn.lanbedor.utils.tools;
 public class FlashActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		System.clearProperty("platform");
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	private FlashActivity start() {
 		Intent i = new Intent(app, FlashActivity.class).putExtra("promo_code", "SPRING");
@@ -93,8 +82,7 @@ public class FlashActivityTest {
 		FlashActivity flash = start();
 		File act = new File(FilePath.saveDirFile + "flash_act.png");
 		ProgramB.waitFor(() -> act.length() > 0);
-		long end = System.currentTimeMillis() + 300; // the download's end reaches the handler
-		ProgramB.waitFor(() -> System.currentTimeMillis() > end);
+		ProgramB.runFor(300); // the download's end reaches the handler
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(flash).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

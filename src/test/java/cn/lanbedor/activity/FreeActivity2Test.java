@@ -1,13 +1,14 @@
 package cn.lanbedor.activity;
 
 import static cn.lanbedor.activity.CatActivityTest.playToEnd;
-import static cn.lanbedor.activity.ListActivityTest.DOWN;
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.open;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.target;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static cn.lanbedor.activity.ProgramB.DOWN;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.saved;
+import static cn.lanbedor.activity.ProgramB.target;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,48 +19,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
-import java.io.File;
 import java.time.Duration;
 
-import backend.Backend;
 import cn.lanbedor.utils.Configure;
-import cn.lanbedor.utils.FilePath;
 
 /** B12: the free zone, FreeActivity2's three age groups opening CatActivity2; and FreeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeActivity2Test {
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
-
-	/** Waits until the start has fetched these files of MainActivity3.0.txt into the save folder. */
-	static void saved(String... names) {
-		assertTrue(waitFor(() -> {
-			for (String n : names) {
-				if (new File(FilePath.saveDirFile + n).length() == 0) {
-					return false;
-				}
-			}
-			return true;
-		}));
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	@Test
 	public void ageGroupListsPlayOnAfterTheCountdownAndEndByOfferingTheCourse() {

@@ -1,11 +1,11 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.open;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.target;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.target;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,38 +13,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 
 import backend.Backend;
 import cn.lanbedor.utils.Configure;
 import cn.lanbedor.utils.CzVideoView;
-import contentProvider.ProviderUtils;
 
 /** B14: recently watched (LastActivity) lists what was played and reopens it where it was. */
 @RunWith(RobolectricTestRunner.class)
 public class LastActivityTest {
 
+	@Rule
+	public final ProgramB programB = new ProgramB();
+
 	@Before
 	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		String session = Backend.login("wx-last");
-		Backend.grantVip(session, 30);
-		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
+		Backend.grantVip(ProgramB.login("wx-last"), 30);
 	}
 
 	/** Starts playing the lesson; the server records the play when it hands out the video. */

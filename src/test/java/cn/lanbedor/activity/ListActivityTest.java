@@ -1,86 +1,29 @@
 package cn.lanbedor.activity;
 
+import static cn.lanbedor.activity.ProgramB.DOWN;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.target;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
-
-import java.time.Duration;
-
-import backend.Backend;
 
 /** B10: the catalogue, ListActivity from the main menu, and ListActivity2 (which nothing starts). */
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest {
-	static final int OK = KeyEvent.KEYCODE_DPAD_CENTER, LEFT = KeyEvent.KEYCODE_DPAD_LEFT,
-			RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-			BACK = KeyEvent.KEYCODE_BACK;
-
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		System.clearProperty("platform");
-	}
-
-	/**
-	 * Runs the main looper, its clock going on with the time waited (screens post their updates a
-	 * few ms later), while background work (requests, downloads) goes on, until ok.
-	 */
-	static boolean waitFor(ProgramB.Check ok) {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (ok.ok()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
-
-	/** Presses the keys and returns the activity they start (null when none). */
-	static Intent press(Activity a, int... keys) {
-		for (int k : keys) {
-			a.onKeyDown(k, new KeyEvent(KeyEvent.ACTION_DOWN, k));
-		}
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static String target(Intent i) {
-		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	/** Starts the activity with the intent and lets the 100 ms delayed drawing most screens use run. */
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return a;
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	/** The catalogue as the main menu opens it (logged out: down, right, right, OK). */
 	static ListActivity catalogue() {

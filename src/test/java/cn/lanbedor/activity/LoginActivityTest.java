@@ -1,5 +1,6 @@
 package cn.lanbedor.activity;
 
+import static cn.lanbedor.activity.ProgramB.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,8 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,31 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 import cn.lanbedor.utils.Configure;
-import contentProvider.ProviderUtils;
 
 /** B4: WeChat QR login in LoginActivity, then bind a phone or skip. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		Configure.boundPhone = null;
-		ProviderUtils.deleteData(app);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
-
-	static void key(Activity a, int... keys) {
-		for (int k : keys) {
-			a.onKeyDown(k, new KeyEvent(KeyEvent.ACTION_DOWN, k));
-		}
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	/** OK opens the WeChat QR page; the test plays its redirect page, whose alert carries the code. */
 	static void scan(LoginActivity login, String code) {

@@ -1,11 +1,11 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.open;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.target;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.target;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,38 +14,28 @@ import android.content.Intent;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import cn.lanbedor.iqt.R;
-import contentProvider.ProviderUtils;
 
 /** B16: my purchases (PaidActivity) is empty until an order is paid, then opens the course. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidActivityTest {
 	private String session;
 
+	@Rule
+	public final ProgramB programB = new ProgramB();
+
 	@Before
 	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		session = Backend.login("wx-paid");
-		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
+		session = ProgramB.login("wx-paid");
 	}
 
 	private static PaidActivity purchases() {

@@ -1,11 +1,11 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.ListActivityTest.BACK;
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.open;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static cn.lanbedor.activity.ProgramB.BACK;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,13 +18,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -32,25 +30,13 @@ import backend.Backend;
 import cn.lanbedor.iqt.R;
 import cn.lanbedor.utils.CzVideoView;
 import cn.lanbedor.utils.czControllView;
-import contentProvider.ProviderUtils;
 
 /** B13: playing a lesson in PlayActivity (CzVideoView under czControllView). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	static PlayActivity play(int lid, int cid) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
@@ -69,9 +55,8 @@ public class PlayActivityTest {
 
 	@Test
 	public void boughtLessonPlaysPausesAndSeeksAndASecondBackLeaves() {
-		String session = Backend.login("wx-play");
+		String session = ProgramB.login("wx-play");
 		Backend.grantVip(session, 30);
-		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
 		ProgramB.toMain(null);
 		PlayActivity p = play(6, 2);
 		ShadowVideoView v = video(p);

@@ -1,45 +1,87 @@
 package cn.lanbedor.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
+import java.time.Duration;
+
+import backend.Backend;
 import cn.lanbedor.utils.Configure;
 import cn.lanbedor.utils.FilePath;
 import cn.lanbedor.utils.Platconst;
+import contentProvider.ProviderUtils;
 
-/** Test helper: program B run from FlashActivity, as the launcher starts it. */
-final class ProgramB {
-	private ProgramB() {
+/**
+ * Test helper: program B run from FlashActivity, as the launcher starts it. As a rule of a test
+ * class: each test runs against a fresh backend stand-in, with no saved login and none of program
+ * B's static state from an earlier test, and pictures decode as on a device (a download stream,
+ * once read, is no picture); after it the stand-in stops and the platform setting is cleared.
+ */
+final class ProgramB extends ExternalResource {
+	static final int OK = KeyEvent.KEYCODE_DPAD_CENTER, LEFT = KeyEvent.KEYCODE_DPAD_LEFT,
+			RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+			BACK = KeyEvent.KEYCODE_BACK;
+
+	@Override
+	protected void before() {
+		Backend.start();
+		reset();
+		ProviderUtils.deleteData(RuntimeEnvironment.getApplication());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+	}
+
+	@Override
+	protected void after() {
+		Backend.stop();
+		System.clearProperty("platform");
 	}
 
 	/** Forgets what an earlier test left in program B's static state. */
 	static void reset() {
 		Configure.session = null;
 		Configure.nickname = null;
+		Configure.boundPhone = null;
 		Configure.convertCode = null;
 		Configure.isActive = 0;
 		Configure.g_vipLast = 0;
+		// hand-overs between screens: the lesson a course opens at, the package BuyActivity focuses
+		Configure.catLid = Configure.catCid = Configure.g_buyindex = -1;
 		FilePath.saveDirFile = "";
 		FilePath.saveDirCache = "";
+	}
+
+	/** A saved login of a new WeChat user; its session. */
+	static String login(String wx) {
+		String session = Backend.login(wx);
+		ProviderUtils.insertData(RuntimeEnvironment.getApplication(), "Tom", session);
+		return session;
 	}
 
 	interface Check {
 		boolean ok();
 	}
 
-	/** Runs the main looper while background work (requests, downloads) goes on, until ok. */
-	static boolean waitFor(Check c) {
+	/**
+	 * Runs the main looper, its clock going on with the time waited (screens draw and post their
+	 * updates some ms later), while background work (requests, downloads) goes on, until ok.
+	 */
+	static boolean waitFor(Check ok) {
 		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (c.ok()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (ok.ok()) {
 				return true;
 			}
 			try {
@@ -49,6 +91,47 @@ final class ProgramB {
 			}
 		}
 		return false;
+	}
+
+	/** Lets ms of real time pass as waitFor does (what the screens do meanwhile happens). */
+	static void runFor(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Waits until the start has fetched these files of MainActivity3.0.txt into the save folder. */
+	static void saved(String... names) {
+		assertTrue(waitFor(() -> {
+			for (String n : names) {
+				if (new File(FilePath.saveDirFile + n).length() == 0) {
+					return false;
+				}
+			}
+			return true;
+		}));
+	}
+
+	static void key(Activity a, int... keys) {
+		for (int k : keys) {
+			a.onKeyDown(k, new KeyEvent(KeyEvent.ACTION_DOWN, k));
+		}
+	}
+
+	/** Presses the keys and returns the activity they start (null when none). */
+	static Intent press(Activity a, int... keys) {
+		key(a, keys);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	static String target(Intent i) {
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	/** Starts the activity with the intent and lets the 100 ms delayed drawing most screens use run. */
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return a;
 	}
 
 	/** The activity that a started one goes on to (null when none within the wait). */

@@ -1,13 +1,13 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.FreeActivity2Test.saved;
-import static cn.lanbedor.activity.ListActivityTest.BACK;
-import static cn.lanbedor.activity.ListActivityTest.DOWN;
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.open;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.target;
+import static cn.lanbedor.activity.ProgramB.BACK;
+import static cn.lanbedor.activity.ProgramB.DOWN;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.saved;
+import static cn.lanbedor.activity.ProgramB.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,31 +16,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBitmapFactory;
-
-import backend.Backend;
 
 /** B9: the goods showcase (RealActivity) that the purchase menu opens, from buyreal.ini. */
 @RunWith(RobolectricTestRunner.class)
 public class RealActivityTest {
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	private static int shown(ViewGroup g) {
 		int n = 0;

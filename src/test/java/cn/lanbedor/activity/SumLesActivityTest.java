@@ -1,44 +1,30 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.ListActivityTest.DOWN;
-import static cn.lanbedor.activity.ListActivityTest.OK;
-import static cn.lanbedor.activity.ListActivityTest.RIGHT;
-import static cn.lanbedor.activity.ListActivityTest.UP;
-import static cn.lanbedor.activity.ListActivityTest.open;
-import static cn.lanbedor.activity.ListActivityTest.press;
-import static cn.lanbedor.activity.ListActivityTest.target;
-import static cn.lanbedor.activity.ListActivityTest.waitFor;
+import static cn.lanbedor.activity.ProgramB.DOWN;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.RIGHT;
+import static cn.lanbedor.activity.ProgramB.UP;
+import static cn.lanbedor.activity.ProgramB.open;
+import static cn.lanbedor.activity.ProgramB.press;
+import static cn.lanbedor.activity.ProgramB.target;
+import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBitmapFactory;
-
-import backend.Backend;
 
 /** B15: all lessons (SumLesActivity), two rows of the courses of alllids2.5.ini. */
 @RunWith(RobolectricTestRunner.class)
 public class SumLesActivityTest {
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		// decoded as on a device: a download stream, once read, is no picture
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	@Test
 	public void everyCourseIsListedAndTheFocusedOneOpensItsLessons() {

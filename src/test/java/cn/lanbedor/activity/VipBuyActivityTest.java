@@ -1,6 +1,7 @@
 package cn.lanbedor.activity;
 
-import static cn.lanbedor.activity.LoginActivityTest.key;
+import static cn.lanbedor.activity.ProgramB.OK;
+import static cn.lanbedor.activity.ProgramB.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +26,15 @@ import backend.Backend;
 import cn.lanbedor.iqt.R;
 import cn.lanbedor.utils.Configure;
 import cn.lanbedor.utils.FilePath;
-import contentProvider.ProviderUtils;
 
 /** B8: buy VIP, VipBuyActivity, and VipBuyActivityNew with a price code on ipvcw2. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a device (an emptied stream gives none)
 public class VipBuyActivityTest {
-	private static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void setUp() {
-		Backend.start();
-		ProgramB.reset();
-		ProviderUtils.deleteData(app);
-	}
-
-	@After
-	public void tearDown() {
-		Backend.stop();
-		System.clearProperty("platform");
-	}
+	@Rule
+	public final ProgramB programB = new ProgramB();
 
 	/** Main menu, OK: PreBuyActivity; its VIP entry (right, right, down): the platform's VIP screen, once drawn. */
 	private static <T extends Activity> T openVip(Class<T> screen) {
@@ -69,14 +57,13 @@ public class VipBuyActivityTest {
 	@Test
 	public void aWrongPriceCodeIsRefusedAndAGoodOneOrdersAtItsPriceThroughThePayStandIn() {
 		System.setProperty("platform", "ipvcw2");
-		String se = BuyActivityTest.login(app);
+		String se = ProgramB.login("wx-buyer");
 		VipBuyActivityNew vip = openVip(VipBuyActivityNew.class);
 		key(vip, OK, KeyEvent.KEYCODE_DPAD_LEFT, OK); // "have a price code?": yes, the code field
 		EditText code = ProgramB.find(vip.getWindow().getDecorView(), EditText.class, e -> true);
 		code.setText("WRONG");
 		key(vip, KeyEvent.KEYCODE_DPAD_DOWN, OK); // submit: func 20
-		long end = System.currentTimeMillis() + 1000;
-		ProgramB.waitFor(() -> System.currentTimeMillis() > end);
+		ProgramB.runFor(1000);
 		assertNull(Backend.lastOrder(se));
 		assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -92,7 +79,7 @@ public class VipBuyActivityTest {
 	@Test
 	public void vipByQrClosesOnceTheOrderIsPaid() {
 		System.setProperty("platform", "ipvt");
-		String se = BuyActivityTest.login(app);
+		String se = ProgramB.login("wx-buyer");
 		VipBuyActivity vip = openVip(VipBuyActivity.class);
 		key(vip, OK);
 		assertTrue(ProgramB.waitFor(() -> LoginActivityTest.qr(vip) != null));
