@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -51,10 +52,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 import backend.Backend;
@@ -83,8 +82,13 @@ public class Harness {
         System.setProperty("harness.run", "true");
         System.getProperties().put("harness.out", System.out); // the screen; what the app prints goes to stderr
         System.setOut(System.err);
-        Runtime.getRuntime().addShutdownHook(new Thread(((PrintStream) System.getProperties().get("harness.out"))::flush));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> { // also when the app calls System.exit
+            PrintStream o = (PrintStream) System.getProperties().get("harness.out");
+            if (System.getProperty("harness.done") == null) o.println("(the program has ended: it ended its process)");
+            o.flush();
+        }));
         org.junit.runner.Result r = new JUnitCore().run(Harness.class);
+        System.setProperty("harness.done", "true");
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         ((PrintStream) System.getProperties().get("harness.out")).flush();
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -105,6 +109,8 @@ public class Harness {
     private final PrintStream out = (PrintStream) System.getProperties().getOrDefault("harness.out", System.out);
     private final List<Entry> stack = new ArrayList<>();
     private int toastsSeen;
+    /** The real time up to which the main looper's clock has run. */
+    private long clock = System.currentTimeMillis();
     /** Each VideoView that plays: its video and when it started. */
     private final Map<android.widget.VideoView, Object[]> playing = new WeakHashMap<>();
 
@@ -166,11 +172,16 @@ public class Harness {
 
     // ---- the host: time, activities, results ----
 
-    /** Lets ms of time pass (the main looper's clock and real time), doing the host's part as it goes. */
+    /**
+     * Lets ms of time pass, doing the host's part as it goes. The main looper's clock keeps up with
+     * real time (the app's threads and servers run on it), also for the time between commands.
+     */
     private void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - clock, 0)));
+            clock = now;
             host();
             Thread.sleep(STEP);
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
@@ -197,21 +208,33 @@ public class Harness {
             front.getViewRootImpl().windowFocusChanged(true);
     }
 
-    /** Plays each started VideoView's video as a device would: ready at once, at its end after PLAY_MS. */
+    /**
+     * Plays each started VideoView's video as a device would: ready at once, PLAY_MS long, its
+     * position running while it plays (pause and seek kept), at its end the completion.
+     */
     private void play(View v) {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) play(((ViewGroup) v).getChildAt(i));
         if (!(v instanceof android.widget.VideoView)) return;
         ShadowVideoView s = shadowOf((android.widget.VideoView) v);
         String video = s.getVideoPath() != null ? s.getVideoPath() : s.getVideoURIString();
-        Object[] p = playing.get(v);
+        Object[] p = playing.get(v); // video, when its position last ran (null once ended), its player
         long now = android.os.SystemClock.uptimeMillis();
-        if (video != null && s.getCurrentVideoState() == ShadowVideoView.START && (p == null || !video.equals(p[0]))) {
-            playing.put((android.widget.VideoView) v, p = new Object[] {video, now});
-            if (s.getOnPreparedListener() != null) s.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
-        } else if (p != null && p[1] != null && now - (Long) p[1] >= PLAY_MS) {
-            p[1] = null;
-            if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion(null);
+        boolean on = s.getCurrentVideoState() == ShadowVideoView.START;
+        if (video != null && on && (p == null || !video.equals(p[0]) || p[1] == null)) {
+            playing.put((android.widget.VideoView) v, p = new Object[] {video, now, new android.media.MediaPlayer()});
+            s.setDuration(PLAY_MS);
+            ReflectionHelpers.setField(s, "currentPosition", 0);
+            if (s.getOnPreparedListener() != null) s.getOnPreparedListener().onPrepared((android.media.MediaPlayer) p[2]);
+        } else if (p != null && p[1] != null) {
+            int at = Math.min(PLAY_MS, ((android.widget.VideoView) v).getCurrentPosition() + (on ? (int) (now - (Long) p[1]) : 0));
+            ReflectionHelpers.setField(s, "currentPosition", at);
+            p[1] = now;
+            if (on && at >= PLAY_MS) {
+                p[1] = null;
+                ReflectionHelpers.setField(s, "currentState", ShadowVideoView.STOP);
+                if (s.getOnCompletionListener() != null) s.getOnCompletionListener().onCompletion((android.media.MediaPlayer) p[2]);
+            }
         }
     }
 
@@ -386,25 +409,30 @@ public class Harness {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
     }
 
+    private static String id(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return " #" + v.getId();
+        }
+    }
+
     private static String describe(View v) {
         if (v == null) return "none";
-        String s = v.getClass().getSimpleName();
-        if (v.getId() != View.NO_ID) {
-            try {
-                s += " #" + v.getResources().getResourceEntryName(v.getId());
-            } catch (Exception e) {
-                s += " #" + v.getId();
-            }
-        }
+        String s = v.getClass().getSimpleName() + id(v);
+        if (v.getParent() instanceof android.support.v7.widget.RecyclerView)
+            s += " item " + ((android.support.v7.widget.RecyclerView) v.getParent()).getChildAdapterPosition(v) + " of" + id((View) v.getParent());
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) s += " \"" + ((TextView) v).getText() + "\"";
         else if (v.getContentDescription() != null) s += " (" + v.getContentDescription() + ")";
+        else if (v instanceof ViewGroup && !(v instanceof WebView) && !texts(v).isEmpty()) s += " [" + texts(v) + "]";
         return s;
     }
 
     private static String texts(View root) {
         List<TextView> views = new ArrayList<>();
         find(root, TextView.class, views);
-        Set<String> t = new LinkedHashSet<>();
+        List<String> t = new ArrayList<>();
         for (TextView v : views) {
             if (!v.isShown()) continue;
             String s = v.getText().toString().trim().replace('\n', ' ');
@@ -431,6 +459,16 @@ public class Harness {
         Dialog d = dialog();
         s.append("\nfocus: ").append(describe((d != null ? d.getWindow().getDecorView() : decor).findFocus()));
         s.append("\ntexts: ").append(texts(decor));
+        List<WebView> pages = new ArrayList<>();
+        find(decor, WebView.class, pages);
+        for (WebView w : pages) if (w.isShown()) s.append("\npage: ").append(shadowOf(w).getLastLoadedUrl());
+        List<android.widget.VideoView> videos = new ArrayList<>();
+        find(decor, android.widget.VideoView.class, videos);
+        for (android.widget.VideoView v : videos) {
+            Object[] p = playing.get(v);
+            if (p != null) s.append("\nvideo: ").append(p[0]).append(' ').append(v.getCurrentPosition() / 1000).append("/")
+                    .append(PLAY_MS / 1000).append(" s, ").append(p[1] == null ? "ended" : v.isPlaying() ? "playing" : "paused");
+        }
         if (d != null) s.append("\ndialog: ").append(d.getClass().getSimpleName()).append(": ").append(texts(d.getWindow().getDecorView()));
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) s.append("\ntoast: ").append(toastText(toasts.get(i)));
