@@ -413,6 +413,8 @@ import tv.huan.sdk.pay2.jar.HuanPayManager;
 									
 									
 									
+									if (cindex > infos.size())// down before func 6 answers: no item's
+										return;
 									BuyInfos bi= infos.get(cindex-1);
 									View v = findViewById(bi.tag);
 									
@@ -430,6 +432,9 @@ import tv.huan.sdk.pay2.jar.HuanPayManager;
 									ImageView img = data.img;
 									tools.compareAddPic(img, data.x, data.y, value, data.tag, data.layer, data.aX, data.aY, data.sX, data.sY);
 									
+									// a picture down before func 6 answers (getInfo fills infos then) is no item's
+									if (cindex > infos.size())
+										return;
 									BuyInfos bi= infos.get(cindex-1);
 									View v = findViewById(bi.tag);
 									
