@@ -16,11 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
 import cn.lanbedor.utils.Configure;
 import cn.lanbedor.utils.FilePath;
+import cn.lanbedor.utils.PImageLoader;
 import cn.lanbedor.utils.Platconst;
 import contentProvider.ProviderUtils;
 
@@ -61,6 +63,15 @@ final class ProgramB extends ExternalResource {
 		Configure.catLid = Configure.catCid = Configure.g_buyindex = -1;
 		FilePath.saveDirFile = "";
 		FilePath.saveDirCache = "";
+		// a fresh picture loader: a download an earlier test left running would take this test's
+		// request for the same picture (its listener) with the earlier request's data
+		try {
+			Field loader = PImageLoader.class.getDeclaredField("_curInstance");
+			loader.setAccessible(true);
+			loader.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A saved login of a new WeChat user; its session. */
