@@ -67,33 +67,18 @@ public class HttpClient2 {
      */
     public void download(String folderName, final String fileName, String url, final HttpCallback<File, String> callback) {
         final File dir = new File(context.getCacheDir(), folderName);
-        client.newCall(new Request.Builder().url(resolve(url)).build()).enqueue(new Callback() {
+        enqueue(new Request.Builder().url(resolve(url)).build(), callback, new Body<File>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                deliverFailure(callback, e.getMessage());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    deliverFailure(callback, "http " + response.code());
-                    response.close();
-                    return;
-                }
+            public File read(Response response) throws IOException {
                 dir.mkdirs();
-                final File file = new File(dir, fileName);
+                File file = new File(dir, fileName);
                 FileOutputStream out = new FileOutputStream(file);
                 try {
                     out.write(response.body().bytes());
                 } finally {
                     out.close();
                 }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess(file);
-                    }
-                });
+                return file;
             }
         });
     }
@@ -107,7 +92,23 @@ public class HttpClient2 {
         return url != null ? url : HttpUrl.parse(baseUrl).resolve(path);
     }
 
-    private void enqueue(Request request, final HttpCallback<String, String> callback) {
+    /** What a successful answer is handed on as. */
+    private interface Body<T> {
+        T read(Response response) throws IOException;
+    }
+
+    private static final Body<String> TEXT = new Body<String>() {
+        @Override
+        public String read(Response response) throws IOException {
+            return response.body().string();
+        }
+    };
+
+    private void enqueue(Request request, HttpCallback<String, String> callback) {
+        enqueue(request, callback, TEXT);
+    }
+
+    private <T> void enqueue(Request request, final HttpCallback<T, String> callback, final Body<T> reader) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -121,7 +122,7 @@ public class HttpClient2 {
                     response.close();
                     return;
                 }
-                final String body = response.body().string();
+                final T body = reader.read(response);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
