@@ -195,7 +195,7 @@ public class LoginActivity extends Activity{
 				result.confirm();
 				return true;
 			}
-			code = message.split("=")[1];
+			code = message.split("=", 2)[1];
 			Log.d(TAG, "code="+code);
 			
 			new Handler().post(new Runnable() {

@@ -37,6 +37,10 @@ public class LoginActivityTest {
 	/** OK opens the WeChat QR page; the test plays its redirect page, whose alert carries the code. */
 	static void scan(LoginActivity login, String code) {
 		key(login, KeyEvent.KEYCODE_DPAD_CENTER);
+		redirect(login, code);
+	}
+
+	private static void redirect(LoginActivity login, String code) {
 		WebView web = ProgramB.find(login.getWindow().getDecorView(), WebView.class, w -> true);
 		shadowOf(web).getWebChromeClient().onJsAlert(web, "http://www.tvapp.example/ottwx/redirect.html?code=" + code,
 				"code=" + code, new JsResult(r -> { }));
@@ -51,7 +55,10 @@ public class LoginActivityTest {
 		Intent toLogin = shadowOf(press(ProgramB.toMain(null))).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		LoginActivity login = open(toLogin);
-		scan(login, "code-b4-skip");
+		scan(login, ""); // declined: the redirect page brings no code
+		ProgramB.runFor(300);
+		assertNull(Configure.session);
+		redirect(login, "code-b4-skip");
 		// no phone yet: the bind-or-skip page (bind = 1, skip = 2)
 		assertTrue(ProgramB.waitFor(() -> login.findViewById(2) != null));
 		String session = Configure.session;
