@@ -115,7 +115,7 @@ final class Api implements HttpHandler {
                 case "20": {
                     if (a == null) return "err:session";
                     String pcode = p.get("pcode");
-                    return "pcode:" + (pcode != null && st.priceCodes.containsKey(pcode) ? 1 : 0);
+                    return pcode != null && st.priceCodes.containsKey(pcode) ? "pcode:1" : "err:noexist or dup";
                 }
                 case "22": {
                     JsonArray rows = new JsonArray();

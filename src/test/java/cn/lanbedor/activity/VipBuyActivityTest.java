@@ -63,9 +63,8 @@ public class VipBuyActivityTest {
 		EditText code = ProgramB.find(vip.getWindow().getDecorView(), EditText.class, e -> true);
 		code.setText("WRONG");
 		key(vip, KeyEvent.KEYCODE_DPAD_DOWN, OK); // submit: func 20
-		ProgramB.runFor(1000);
+		assertTrue(ProgramB.waitFor(() -> app.getString(R.string.code_dup).equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(Backend.lastOrder(se));
-		assertNull(ShadowToast.getTextOfLatestToast());
 
 		Backend.addPriceCode("CW88", 1);
 		code.setText("CW88");
