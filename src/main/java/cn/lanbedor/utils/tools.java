@@ -67,7 +67,11 @@ public class tools {
 			w = bmp.getWidth();
 			h = bmp.getHeight();
 		}
-		img.setLayoutParams(place(x, y, w, h, aX, aY));
+		AbsoluteLayout.LayoutParams lp = place(x, y, w, h, aX, aY);
+		if (bmp == null) { // not there yet: it wraps the picture that its caller sets later
+			lp.width = lp.height = AbsoluteLayout.LayoutParams.WRAP_CONTENT;
+		}
+		img.setLayoutParams(lp);
 		if (layer != null) {
 			layer.addView(img);
 		}

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Rule;
@@ -62,7 +63,10 @@ public class FreeActivity2Test {
 		assertEquals(CatActivity.class.getName(), target(cat));
 		assertEquals(4, cat.getIntExtra("lid", 0));
 		assertEquals(1, Configure.catCid);
-		assertEquals(SumLesActivity.class.getName(), target(press(free, RIGHT, OK)));
+		press(free, RIGHT); // "All lessons": its focus frame shows, sized to its picture
+		View frame = free.findViewById(1001);
+		assertTrue(waitFor(() -> frame.isShown() && frame.getLayoutParams().width > 0));
+		assertEquals(SumLesActivity.class.getName(), target(press(free, OK)));
 	}
 
 	@Test
