@@ -235,8 +235,8 @@ public class ActiveActivity extends Activity{
 			aInfo[count].cindexu = atoi(param[10]);
 			aInfo[count].cindexd = atoi(param[11]);			
 			count++;
-			initData();
 		}
+		initData();
 	}
     //处理跳转
 	private void procPara(int type,String para)

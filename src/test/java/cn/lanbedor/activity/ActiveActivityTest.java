@@ -16,6 +16,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,7 +55,13 @@ public class ActiveActivityTest {
 		Intent course = press(events, OK);
 		assertEquals(CatActivity.class.getName(), target(course));
 		assertEquals(32, course.getIntExtra("lid", 0));
-		Intent list = press(events, RIGHT, OK);
+		press(events, RIGHT); // the focus frame, drawn over every tile (last), moves onto the second
+		ViewGroup layer = (ViewGroup) ((ViewGroup) events.findViewById(android.R.id.content)).getChildAt(0);
+		AbsoluteLayout.LayoutParams frame = (AbsoluteLayout.LayoutParams) layer.getChildAt(layer.getChildCount() - 1).getLayoutParams();
+		AbsoluteLayout.LayoutParams tile = (AbsoluteLayout.LayoutParams) events.findViewById(2).getLayoutParams();
+		assertEquals(5, layer.getChildCount()); // background, three tiles, frame
+		assertEquals(tile.x + tile.width / 2, frame.x + frame.width / 2, 1);
+		Intent list = press(events, OK);
 		assertEquals(CatActivity2.class.getName(), target(list));
 		assertEquals(2, list.getIntExtra("type", 0));
 		assertNull(press(events, RIGHT, OK)); // the pay box: its QR is an order for lid 1
