@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -115,5 +116,13 @@ public class CatActivityTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.videoend),
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(3, press(cat, RIGHT, OK).getIntExtra("vid", 0)); // the focus stays on the last lesson
+	}
+
+	@Test
+	public void aCourseOfMoreThanThreeLessonsDrawsEachTileAndTheFocusOnIt() {
+		CatActivity cat = course(3); // eight lessons
+		assertNotNull(cat.findViewById(8).getBackground());
+		press(cat, RIGHT, RIGHT, RIGHT);
+		assertNotNull(((BitmapDrawable) cat.findViewById(1000).getBackground()).getBitmap());
 	}
 }
