@@ -1,6 +1,7 @@
 /*
  * Stand-in state of the backend (see Backend): the catalogue read from stubs/www/inis4.2/
- * (course.json: courses; sold.json's VIP group: VIP packages; free.json: free lessons) and, in
+ * (course.json: courses; sold.json's VIP group: VIP packages; free.json: free lessons) and
+ * stubs/backend/courses_b.json (courses that only program B names), and, in
  * memory, accounts, sessions, phones, orders, purchases, plays, VIP, redeem and price codes and
  * the WeChat tokens.
  */
@@ -71,7 +72,10 @@ final class Store {
 
     private Store() {
         try {
-            for (JsonElement group : data("course.json")) {
+            List<JsonElement> groups = new ArrayList<>();
+            for (JsonElement group : data("www/inis4.2/course.json")) groups.add(group);
+            for (JsonElement group : data("backend/courses_b.json")) groups.add(group);
+            for (JsonElement group : groups) {
                 for (JsonElement c : group.getAsJsonObject().getAsJsonArray("characters")) {
                     JsonObject o = c.getAsJsonObject();
                     Item it = item(o);
@@ -79,14 +83,14 @@ final class Store {
                     it.open = o.get("open").getAsInt();
                 }
             }
-            for (JsonElement group : data("sold.json")) {
+            for (JsonElement group : data("www/inis4.2/sold.json")) {
                 if (group.getAsJsonObject().get("typeId").getAsInt() != 6) continue;
                 for (JsonElement c : group.getAsJsonObject().getAsJsonArray("characters")) {
                     JsonObject o = c.getAsJsonObject();
                     item(o).vipDays = o.get("days").getAsInt();
                 }
             }
-            for (JsonElement f : data("free.json")) {
+            for (JsonElement f : data("www/inis4.2/free.json")) {
                 JsonObject o = f.getAsJsonObject();
                 free.add(o.get("lid").getAsInt() + "," + o.get("cid").getAsInt());
             }
@@ -109,7 +113,7 @@ final class Store {
     }
 
     private static Iterable<JsonElement> data(String name) throws Exception {
-        File f = new File(Backend.base(), "stubs/www/inis4.2/" + name);
+        File f = new File(Backend.base(), "stubs/" + name);
         if (!f.isFile()) return new ArrayList<>();
         String json = new String(Files.readAllBytes(f.toPath()), "UTF-8");
         return JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("data");

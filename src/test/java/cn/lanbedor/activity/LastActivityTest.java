@@ -1,5 +1,6 @@
 package cn.lanbedor.activity;
 
+import static cn.lanbedor.activity.ProgramB.DOWN;
 import static cn.lanbedor.activity.ProgramB.OK;
 import static cn.lanbedor.activity.ProgramB.RIGHT;
 import static cn.lanbedor.activity.ProgramB.open;
@@ -38,7 +39,10 @@ public class LastActivityTest {
 
 	/** Starts playing the lesson; the server records the play when it hands out the video. */
 	private static void played(int lid, int cid) {
-		PlayActivity p = PlayActivityTest.play(lid, cid);
+		playing(PlayActivityTest.play(lid, cid));
+	}
+
+	private static void playing(PlayActivity p) {
 		assertTrue(waitFor(() -> ProgramB.find(p.getWindow().getDecorView(), CzVideoView.class,
 				v -> shadowOf(v).getVideoURIString() != null) != null));
 	}
@@ -76,5 +80,14 @@ public class LastActivityTest {
 		Intent play = press(list, OK);
 		assertEquals(903, play.getIntExtra("lid", 0));
 		assertEquals(2, play.getIntExtra("vid", 0));
+	}
+
+	@Test
+	public void withNothingWatchedTheOfferedLessonsPlay() {
+		ProgramB.toMain(null);
+		Intent play = press(recent(), DOWN, OK);
+		assertEquals(PlayActivity.class.getName(), target(play));
+		assertEquals(2, play.getIntExtra("lid", 0));
+		playing(open(PlayActivity.class, play));
 	}
 }
