@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
+import cn.lanbedor.ibst.Utils.IntentUtils;
 import cn.lanbedor.ibst.Utils.PreferencesUtility;
 
 import java.time.Duration;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A7 buy a single course on the sold page (MainActivity subpage 4) through PayUtils. */
+/** A7 buy a single course on the sold page (MainActivity subpage 4, opened by its link) through PayUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class SoldFragmentTest {
 
@@ -61,8 +63,12 @@ public class SoldFragmentTest {
 
     private SoldFragment openSold(String se) throws Exception {
         PreferencesUtility.getInstance(RuntimeEnvironment.getApplication()).registerLogin(se);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("subpage", "4");
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // the course shop's link, as another app opens it: IntentUtils starts it only where the manifest resolves it
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.startActivity(other, "main", "subpage=4");
+        Intent link = shadowOf(other).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), link.resolveActivity(other.getPackageManager()).getClassName());
+        activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         waitFor(() -> top() instanceof SoldFragment && ((SoldFragment) top()).mRecycleView.getChildCount() == 5);
         return (SoldFragment) top();
     }
