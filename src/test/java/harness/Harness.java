@@ -61,8 +61,9 @@ import backend.Backend;
 /**
  * The run harness: a TV and its remote around one program, under Robolectric. It starts the
  * backend stand-in, launches program A's SplashActivity or program B's FlashActivity (system
- * property harness.program = A or B), then reads commands from standard input and prints the
- * screen after each. It plays the host's part only: it starts the activities the app starts,
+ * property harness.program = A or B), a link (a VIEW intent, as a launcher or another app opens
+ * it) or a declared activity by its class name, with main's key=value arguments as the launch
+ * intent's extras, then reads commands from standard input and prints the screen after each. It plays the host's part only: it starts the activities the app starts,
  * finishes the ones it finishes, hands results back, moves focus for the arrow keys, and plays a
  * web page's calls (js, alert). Started by scripts/run.sh through main (a fresh JVM); surefire
  * does not run it (its name is no *Test).
@@ -81,6 +82,7 @@ public class Harness {
     public static void main(String[] args) {
         System.setProperty("harness.run", "true");
         System.getProperties().put("harness.out", System.out); // the screen; what the app prints goes to stderr
+        System.getProperties().put("harness.extras", args);
         System.setOut(System.err);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> { // also when the app calls System.exit
             PrintStream o = (PrintStream) System.getProperties().get("harness.out");
@@ -121,10 +123,24 @@ public class Harness {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(PLAY_MS, 100));
         Application app = RuntimeEnvironment.getApplication();
-        String main = "B".equalsIgnoreCase(System.getProperty("harness.program", "A"))
-                ? "cn.lanbedor.activity.FlashActivity" : "cn.lanbedor.ibst.SplashActivity";
+        String program = System.getProperty("harness.program", "A");
+        Intent launch;
+        if (program.contains("://")) {
+            launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(program));
+        } else if (program.contains(".")) {
+            launch = new Intent().setClassName(app, program);
+            if (app.getPackageManager().resolveActivity(launch, 0) == null)
+                throw new IllegalArgumentException("no activity declared as " + program);
+        } else {
+            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app,
+                    "B".equalsIgnoreCase(program) ? "cn.lanbedor.activity.FlashActivity" : "cn.lanbedor.ibst.SplashActivity");
+        }
+        for (String extra : (String[]) System.getProperties().getOrDefault("harness.extras", new String[0])) {
+            String[] kv = extra.split("=", 2);
+            launch.putExtra(kv[0], kv[1]);
+        }
         out.println(HELP);
-        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, main), -1);
+        start(launch, -1);
         settle(1000);
         screen();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -139,10 +155,8 @@ public class Harness {
                 out.println("error: " + e);
             }
             if (!line.startsWith("wait")) settle(600);
-            if (stack.isEmpty()) break;
             screen();
         }
-        if (stack.isEmpty()) out.println("(the program has ended)");
         while (!stack.isEmpty()) close(stack.size() - 1);
         Backend.stop();
         out.flush();
@@ -443,6 +457,10 @@ public class Harness {
     }
 
     private void screen() {
+        if (stack.isEmpty()) {
+            out.println("(the program has ended)" + toasts());
+            return;
+        }
         Activity a = top().activity();
         StringBuilder s = new StringBuilder("== ").append(a.getClass().getName());
         if (a instanceof FragmentActivity) {
@@ -470,10 +488,16 @@ public class Harness {
                     .append(PLAY_MS / 1000).append(" s, ").append(p[1] == null ? "ended" : v.isPlaying() ? "playing" : "paused");
         }
         if (d != null) s.append("\ndialog: ").append(d.getClass().getSimpleName()).append(": ").append(texts(d.getWindow().getDecorView()));
+        out.println(s.append(toasts()));
+    }
+
+    /** The toasts shown since the last screen, a line each. */
+    private String toasts() {
+        StringBuilder s = new StringBuilder();
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = toastsSeen; i < toasts.size(); i++) s.append("\ntoast: ").append(toastText(toasts.get(i)));
         toastsSeen = toasts.size();
-        out.println(s);
+        return s.toString();
     }
 
     private static String toastText(Toast t) {
