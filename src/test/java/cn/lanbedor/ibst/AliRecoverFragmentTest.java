@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+import cn.lanbedor.ibst.Utils.PreferencesUtility;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -80,6 +81,8 @@ public class AliRecoverFragmentTest {
         assertEquals("http://h5.example/inis4.2/login/ali2wx.html", shadowOf(((Html5Ali2WxFragment) top(main)).webView).getLastLoadedUrl());
         scan(main, "a15-code");
         waitFor(() -> "迁移成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the WeChat user info, asked beside the move, is kept (no request is left for the next test)
+        waitFor(() -> !"阿里用户".equals(PreferencesUtility.getInstance(main).getLoginUser().getNickname()));
         assertEquals("1", get("http://www.kidsapp.example/apiv3.aspx?func=30&se=" + se));
         assertEquals("13800000015", get("http://www.kidsapp.example/apiv3.aspx?func=5&se=" + se));
     }
