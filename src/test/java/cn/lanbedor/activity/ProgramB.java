@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import backend.Backend;
 import cn.lanbedor.utils.Configure;
@@ -47,6 +48,11 @@ final class ProgramB extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// the pictures still on their way arrive in this test, not failed from a stopped stand-in in the next
+		waitFor(() -> {
+			PImageLoader loader = (PImageLoader) field(PImageLoader.class, "_curInstance", null);
+			return loader == null || ((List<?>) field(PImageLoader.class, "_aLoading", loader)).isEmpty();
+		});
 		Backend.stop();
 		System.clearProperty("platform");
 	}
@@ -69,6 +75,16 @@ final class ProgramB extends ExternalResource {
 			Field loader = PImageLoader.class.getDeclaredField("_curInstance");
 			loader.setAccessible(true);
 			loader.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object field(Class<?> c, String name, Object of) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(of);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
