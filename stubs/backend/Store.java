@@ -72,15 +72,14 @@ final class Store {
 
     private Store() {
         try {
-            List<JsonElement> groups = new ArrayList<>();
-            for (JsonElement group : data("www/inis4.2/course.json")) groups.add(group);
-            for (JsonElement group : data("backend/courses_b.json")) groups.add(group);
-            for (JsonElement group : groups) {
-                for (JsonElement c : group.getAsJsonObject().getAsJsonArray("characters")) {
-                    JsonObject o = c.getAsJsonObject();
-                    Item it = item(o);
-                    it.total = o.get("total").getAsInt();
-                    it.open = o.get("open").getAsInt();
+            for (String courses : new String[] {"www/inis4.2/course.json", "backend/courses_b.json"}) {
+                for (JsonElement group : data(courses)) {
+                    for (JsonElement c : group.getAsJsonObject().getAsJsonArray("characters")) {
+                        JsonObject o = c.getAsJsonObject();
+                        Item it = item(o);
+                        it.total = o.get("total").getAsInt();
+                        it.open = o.get("open").getAsInt();
+                    }
                 }
             }
             for (JsonElement group : data("www/inis4.2/sold.json")) {

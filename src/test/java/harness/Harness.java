@@ -63,10 +63,11 @@ import backend.Backend;
  * backend stand-in, launches program A's SplashActivity or program B's FlashActivity (system
  * property harness.program = A or B), a link (a VIEW intent, as a launcher or another app opens
  * it) or a declared activity by its class name, with main's key=value arguments as the launch
- * intent's extras, then reads commands from standard input and prints the screen after each. It plays the host's part only: it starts the activities the app starts,
- * finishes the ones it finishes, hands results back, moves focus for the arrow keys, and plays a
- * web page's calls (js, alert). Started by scripts/run.sh through main (a fresh JVM); surefire
- * does not run it (its name is no *Test).
+ * intent's extras, then reads commands from standard input and prints the screen after each. It
+ * plays the host's part only: it starts the activities the app starts, finishes the ones it
+ * finishes, hands results back, moves focus for the arrow keys, and plays a web page's calls (js,
+ * alert). Started by scripts/run.sh through main (a fresh JVM); surefire does not run it (its
+ * name is no *Test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")

@@ -14,9 +14,9 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -50,8 +50,8 @@ final class ProgramB extends ExternalResource {
 	protected void after() {
 		// the pictures still on their way arrive in this test, not failed from a stopped stand-in in the next
 		waitFor(() -> {
-			PImageLoader loader = (PImageLoader) field(PImageLoader.class, "_curInstance", null);
-			return loader == null || ((List<?>) field(PImageLoader.class, "_aLoading", loader)).isEmpty();
+			PImageLoader loader = ReflectionHelpers.getStaticField(PImageLoader.class, "_curInstance");
+			return loader == null || ReflectionHelpers.<List<?>>getField(loader, "_aLoading").isEmpty();
 		});
 		Backend.stop();
 		System.clearProperty("platform");
@@ -71,23 +71,7 @@ final class ProgramB extends ExternalResource {
 		FilePath.saveDirCache = "";
 		// a fresh picture loader: a download an earlier test left running would take this test's
 		// request for the same picture (its listener) with the earlier request's data
-		try {
-			Field loader = PImageLoader.class.getDeclaredField("_curInstance");
-			loader.setAccessible(true);
-			loader.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Object field(Class<?> c, String name, Object of) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(of);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		ReflectionHelpers.setStaticField(PImageLoader.class, "_curInstance", null);
 	}
 
 	/** A saved login of a new WeChat user; its session. */

@@ -25,6 +25,20 @@ public class OkHttpUtilsTest {
 
     private final Object[] result = new Object[2];
 
+    /** Keeps the body, or the error; with the body, whether it came on the main thread. */
+    private final StringCallback record = new StringCallback() {
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            result[1] = e;
+        }
+
+        @Override
+        public void onResponse(String response, int id) {
+            result[0] = response;
+            result[1] = Looper.myLooper() == Looper.getMainLooper();
+        }
+    };
+
     @Before
     public void setUp() {
         Backend.start();
@@ -37,18 +51,7 @@ public class OkHttpUtilsTest {
 
     @Test
     public void bodyReachesOnResponseOnTheMainThread() {
-        OkHttpUtils.get().url("http://static.service.example/inis4.2/nav.json").build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                result[1] = e;
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                result[0] = response;
-                result[1] = Looper.myLooper() == Looper.getMainLooper();
-            }
-        });
+        OkHttpUtils.get().url("http://static.service.example/inis4.2/nav.json").build().execute(record);
         await();
         assertTrue(((String) result[0]).contains("subject1"));
         assertEquals(true, result[1]);
@@ -56,17 +59,7 @@ public class OkHttpUtilsTest {
 
     @Test
     public void failedStatusAndFailedParseGoToOnError() {
-        OkHttpUtils.get().url("http://static.service.example/inis4.2/missing.json").build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                result[1] = e;
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                result[0] = response;
-            }
-        });
+        OkHttpUtils.get().url("http://static.service.example/inis4.2/missing.json").build().execute(record);
         await();
         assertNull(result[0]);
         assertTrue(((Exception) result[1]).getMessage().contains("404"));
