@@ -79,6 +79,11 @@ public class BoundActivity extends Activity {
 	private int bound_finish = 1000;
 	private Timer timer;
 
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	protected void onResume() {
 		super.onResume();
 
