@@ -126,7 +126,7 @@ import tv.huan.sdk.pay2.jar.HuanPayManager;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					scv.smoothScrollTo(listW*(curPage-1), 0);
+					scv.smoothScrollTo(listW*tools.mScreenWidth/1280*(curPage-1), 0);
 				}
 			},1000);
 
@@ -513,6 +513,8 @@ import tv.huan.sdk.pay2.jar.HuanPayManager;
 					
 					
 					check_pay_lid=bi.lid;
+					if (timer != null)
+						timer.cancel();
 					timer = new Timer();
 			        timer.schedule(new TimerTask() {    
 				         public void run() {
@@ -939,6 +941,8 @@ import tv.huan.sdk.pay2.jar.HuanPayManager;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
 		if(mHuanPayManager!=null){
 			mHuanPayManager.destory();
 		}
