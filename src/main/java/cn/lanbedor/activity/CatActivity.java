@@ -294,7 +294,7 @@ public class CatActivity extends Activity {
 										FilePath.saveDirFile + "cat_des_" + mlid);
 								Bitmap bmpdes = imgBuffer.getBmp("deses" + mlid);
 
-								if (bmpdes != null) {
+								if (bmpdes != null && des != null) {
 									des.setImageBitmap(bmpdes);
 									Animation a = tools.createAlphaAni(0.0f, 1.0f, 0,
 											500);
@@ -716,13 +716,15 @@ public class CatActivity extends Activity {
 			tools.changViewPos(findViewById(2001 + i), x2, i * 103 + 95, 0.0, 0.0); 
 		}
 	
-		des.clearAnimation();
+		if (des != null) {
+			des.clearAnimation();
+		}
 		
 		imgBuffer.appendBmp("deses" + mlid, "cat_des_" + mlid + ".jpg", this, cild, 3,
 				resVer);
 		Bitmap bmpdes = imgBuffer.getBmp("deses" + mlid);
 
-		if (bmpdes != null) {
+		if (bmpdes != null && des != null) {
 			des.setImageBitmap(bmpdes);
 		}
 
