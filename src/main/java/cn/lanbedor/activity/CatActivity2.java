@@ -284,10 +284,10 @@ public class CatActivity2 extends Activity {
 				listH*tools.mScreenHeight/720,listX,listY));
 		tools.changViewPos(scv, listX, listY, 0, 0);
 		//添加内容
-		pgCount = (int) (Math.ceil(itemInfos.size()) / (numRow * numScrollR));
+		pgCount = (int) Math.ceil((float) itemInfos.size() / (float) (numRow * numScrollR));
 		// The spacer is one pixel tall and placed at the bottom of the last page. It forces
 		// scvLayer tall enough for the ScrollView to scroll through every page of items.
-		tools.addBankF(this, 0, pgCount * listH * (tools.mScreenHeight/720) - 1,
+		tools.addBankF(this, 0, pgCount * listH * tools.mScreenHeight / 720 - 1,
 				listW * tools.mScreenWidth / 1280, 1, self, 0, 0);
 
 		int x=inlistoffX;
@@ -813,11 +813,11 @@ public class CatActivity2 extends Activity {
 			}
 			if(id>-1 ){
 				cindex = id;
-				// The initial scroll is computed from cindex/numRow halved. This assumes two rows
-				// scroll per listScrollY step. For example, cindex 9 with numRow 4 gives pc 2 and
-				// row2 1, so scrollY becomes one listScrollY.
-				int pc = cindex / numRow;
-				int row2 = pc / 2;
+				// The initial scroll is computed from the 0-based row of cindex divided by
+				// numScrollR, matching the row-based scrolling rules. For example, cindex 9 with
+				// numRow 4 and numScrollR 2 gives pc 2 and row2 1, so scrollY becomes one listScrollY.
+				int pc = (cindex - 1) / numRow;
+				int row2 = pc / numScrollR;
 				
 				// Scrolling is delayed because the ScrollView was only just added and laid out in
 				// initData. The jump target in Configure is cleared afterwards so it is used once.
