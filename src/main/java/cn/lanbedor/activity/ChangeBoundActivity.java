@@ -30,6 +30,7 @@ public class ChangeBoundActivity extends Activity {
 	private TextView phone;
 	private int resVer = 0;
 	private Handler handler = new Handler();
+	private Timer timer;
 	
 	@SuppressLint("HandlerLeak")
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,7 @@ public class ChangeBoundActivity extends Activity {
 				+ Configure.session;
 		new MyBitmapTask(mycode, getBoundUrl).execute();
 
-		Timer  timer = new Timer();
+		timer = new Timer();
 		
 		timer.schedule(new TimerTask() {
 			@Override
@@ -63,6 +64,15 @@ public class ChangeBoundActivity extends Activity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void  checkPhone(){
 		String url = "http://www.service.example/apiv3.aspx?func=5&se="
         + Configure.session;
