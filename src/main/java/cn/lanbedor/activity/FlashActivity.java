@@ -295,14 +295,22 @@ public class FlashActivity extends Activity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String text) {
-						String[] acti = text.split("[{}]");
-						// The body must contain a "{...}" section; the first field is an integer
-						// activity flag and the second is a file name. For example, "{1,act.png}"
-						// gives isActive 1 and strAct "act.png". If there is no brace or no comma,
-						// this throws an out-of-range error inside the listener.
-						String[] sda = acti[1].split(",");
-						strAct = sda[1];
-						Configure.isActive = Integer.parseInt(sda[0]);
+						String[] sda;
+						try {
+							String[] acti = text.split("[{}]");
+							// The body must contain a "{...}" section; the first field is an integer
+							// activity flag and the second is a file name. For example, "{1,act.png}"
+							// gives isActive 1 and strAct "act.png". If there is no brace, no comma
+							// or no numeric flag, the built-in splash picture shows instead.
+							sda = acti[1].split(",");
+							strAct = sda[1];
+							Configure.isActive = Integer.parseInt(sda[0].trim());
+						} catch (RuntimeException e) {
+							Log.v(TAG, "active_flash parse failed");
+							Configure.isActive = 0;
+							initData();
+							return;
+						}
 						String[] ling = new String[] { sda[1] };
 						// A positive flag downloads the activity image through CzDownLoadList,
 						// which posts its result to this handler (2 done, 1 failed), which then
