@@ -202,7 +202,7 @@ public class LoginActivity extends Activity{
 				public void run() {
 					if(!code.isEmpty()){
 						String strUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+code+"&grant_type=authorization_code";						
-						connServerForResult(strUrl, access_token);
+						connServerInBackground(strUrl, access_token);
 					}
 				}
 			});
@@ -330,6 +330,12 @@ public class LoginActivity extends Activity{
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(timer != null) timer.cancel();
+		super.onDestroy();
+	}
+
 	private void proKeyCode1(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -414,16 +420,16 @@ public class LoginActivity extends Activity{
 				String result =  msg.obj.toString();
 				parseJsonMulti(result);
 				strUrl = "https://api.weixin.qq.com/sns/auth?access_token="+Configure.access_token+"&openid="+Configure.openid;
-				connServerForResult(strUrl, check_access_token);
+				connServerInBackground(strUrl, check_access_token);
 			}else if(statusCode == check_access_token){
 				String strUrl;
 				String result =  msg.obj.toString();
 				if(check_access_token(result)){
 					strUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="+Configure.access_token+"&openid="+Configure.openid;
-					connServerForResult(strUrl, get_userinfo);
+					connServerInBackground(strUrl, get_userinfo);
 				}else{
 					strUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID&grant_type=refresh_token&refresh_token="+Configure.refresh_token;		
-					connServerForResult(strUrl, get_userinfo);
+					connServerInBackground(strUrl, get_userinfo);
 				}
 			}else if(statusCode == refresh_token){
 				String strUrl;
@@ -431,7 +437,7 @@ public class LoginActivity extends Activity{
 				fresh_token(result);
 				
 				strUrl = "https://api.weixin.qq.com/sns/userinfo?access_token="+Configure.access_token+"&openid="+Configure.openid;
-				connServerForResult(strUrl, check_access_token);
+				connServerInBackground(strUrl, check_access_token);
 			}else if(statusCode == get_userinfo){
 				String result =  msg.obj.toString();
 				get_userinfo(result);
@@ -520,6 +526,14 @@ public class LoginActivity extends Activity{
 			ex.printStackTrace();  
 		}  
 	}  
+	
+	private void connServerInBackground(final String strUrl, final int what) {
+		new Thread(new Runnable() {
+			public void run() {
+				connServerForResult(strUrl, what);
+			}
+		}).start();
+	}
 	
 	public boolean check_access_token(String strResult) {
 		Log.v(TAG, "check_access_token");
