@@ -307,12 +307,19 @@ public class MainActivity extends Activity {
 				    + "updatebtn.png");
 			    task2.execute();
 			    progress = new czProgress2(MainActivity.this);
-			    progress.setBmps(
-				    getBitmap(PImageLoader.serverRoot
-					    + "updateprogress.png"),
-				    getBitmap(PImageLoader.serverRoot
-					    + "updateprogressbar.png"),
-				    tools.streamLoadBmp(""));
+			    new Thread(new Runnable() {
+				public void run() {
+				    final Bitmap bg = getBitmap(PImageLoader.serverRoot
+					    + "updateprogress.png");
+				    final Bitmap fg = getBitmap(PImageLoader.serverRoot
+					    + "updateprogressbar.png");
+				    runOnUiThread(new Runnable() {
+					public void run() {
+					    progress.setBmps(bg, fg, tools.streamLoadBmp(""));
+					}
+				    });
+				}
+			    }).start();
 			    progress.setPosition(566, 525);
 			    uilayer.addView(progress);
 			    progress.setVisibility(View.INVISIBLE);
