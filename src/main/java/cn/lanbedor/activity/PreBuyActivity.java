@@ -25,6 +25,7 @@ import cn.lanbedor.utils.czImgLoader;
 import cn.lanbedor.utils.tools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Menu of purchase entries laid out from a config file and moved through with the D-pad; cindex is
@@ -165,6 +166,7 @@ public class PreBuyActivity extends Activity {
 				}
 			}
 		}
+		aInfo = Arrays.copyOf(aInfo, count);
 	}
 	
 	private void initData(){
@@ -190,9 +192,8 @@ public class PreBuyActivity extends Activity {
 		for(int i=0;i<aInfo.length;i++){
 			if(aInfo[i].tag > 0){
 				id = aInfo[i].imgCheck + ".png";
-				// Every key here is "check_" + cindex, not per entry, so each pass overwrites the
-				// same slot.
-				imgBuffer.appendBmp("check_" + cindex, id, this,cild,2, resVer);
+				// Each entry's key is "check_" plus its 1-based position, matching cindex.
+				imgBuffer.appendBmp("check_" + (i + 1), id, this,cild,2, resVer);
 			}
 		}
 		
