@@ -71,6 +71,7 @@ public class RealActivity extends Activity {
 		tools.g_nDensity = getResources().getDisplayMetrics().density; // 取得显示密度
 		imgBuffer = new czBmpBuffer(this);
 		getInfo();
+		if(infosup == null) return;
 		initData();
 	}
 	
@@ -94,6 +95,10 @@ public class RealActivity extends Activity {
 	 */
 	private void getInfo(){
 		String strInfo = loadtxt(FilePath.saveDirFile+"buyreal.ini");
+		if(strInfo == null){
+			finish();
+			return;
+		}
 		String strs[] = strInfo.split("\n");
 		int i = 0;
 		String infos[] = strs[i].split(",");
