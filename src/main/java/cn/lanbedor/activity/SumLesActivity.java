@@ -25,6 +25,7 @@ import cn.lanbedor.utils.czImgLoader;
 import cn.lanbedor.utils.tools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Scrolling grid of lesson icons. Each icon's view id is its 1-based index, which cindex and
@@ -203,17 +204,18 @@ public class SumLesActivity extends Activity {
 
 		int count = 0;
 		for (int i = 0; i < strLines.length; i++) {
-			// Blank lines are skipped. alid is packed by count, but paras keeps the raw line
-			// index, so the two arrays line up only when there are no blank lines. Every line
-			// needs at least two comma-separated fields.
+			// Blank lines are skipped. alid and paras are both packed by count and trimmed to
+			// the number of entries read. Every line needs at least two comma-separated fields.
 			if ((strLines[i].equals("\n")) || (strLines[i].equals(""))) {
 				continue;
 			}
 			String[] column = strLines[i].split(",");
 			alid[count] = atoi(column[0]);
-			paras[i] = column[1];
+			paras[count] = column[1];
 			count++;
 		}
+		alid = Arrays.copyOf(alid, count);
+		paras = Arrays.copyOf(paras, count);
 	}
 
 	private void initData() {
