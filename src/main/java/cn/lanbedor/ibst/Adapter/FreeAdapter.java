@@ -117,9 +117,9 @@ public class FreeAdapter extends BaseRecyclerAdapter<Free> {
         // subList(1, size).clear() removes elements 1..size-1 from the backing list. With 5 items,
         // 4 are removed and only the first remains.
         getmDatas().subList(1, size).clear();
-        // Reports size rows as removed starting at 1. For 5 items that is rows 1 to 5, one more
-        // than were cleared.
-        notifyItemRangeRemoved(1, size);
+        // Reports size - 1 rows as removed starting at 1. For 5 items that is rows 1 to 4, the
+        // same rows that were cleared.
+        notifyItemRangeRemoved(1, size - 1);
         append(mData);
     }
 
