@@ -161,6 +161,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
         // LabelView shows the activity label only when the item is open.
         if (active.getOpen()) {
             holder.label.setText("活动");
+            holder.label.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the label's space in the layout.
             holder.label.setVisibility(View.INVISIBLE);
