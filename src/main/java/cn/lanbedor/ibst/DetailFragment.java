@@ -346,6 +346,9 @@ public class DetailFragment extends UIFragment implements VideoUrlView, DetailVi
                 }
             });
             mRecyclerView.setAdapter(mAdapter);
+        } else {
+            mAdapter.setOpen(mSelectedSubject.getOpen());
+            mAdapter.notifyDataSetChanged();
         }
 
     }
