@@ -44,14 +44,17 @@ public class OrderModelImpl implements OrderModel {
                 } else if (response.split(":")[0].equals("err")) {
                     // "DUP" means the item is already ordered, and "miss para" means the login has
                     // expired.
-                    if (response.split(":")[1].equals("DUP")) {
+                    String[] parts = response.split(":");
+                    if (parts.length > 1 && parts[1].equals("DUP")) {
                         onListener.onError("无需重复订购");
-                    } else if (response.split(":")[1].equals("miss para")) {
+                    } else if (parts.length > 1 && parts[1].equals("miss para")) {
                         onListener.onError("登录已过时，需要重新登录");
+                    } else {
+                        // Any other "err:" reason, or a bare "err" with no colon, is reported as
+                        // a failed order.
+                        onListener.onError("获取订单失败");
                     }
                 } else {
-                    // Any other "err:" reason gives no callback, and a bare "err" with no colon
-                    // throws ArrayIndexOutOfBoundsException at index 1.
                     onListener.onSuccess(response);
                 }
             }
