@@ -190,6 +190,11 @@ public class PlayFragment extends UIFragment implements VideoUrlView, MDPlayer.O
 
     @Override
     public void onDestroy() {
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
         super.onDestroy();
     }
 
