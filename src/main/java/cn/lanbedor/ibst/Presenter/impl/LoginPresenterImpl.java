@@ -69,6 +69,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     loginView.onAccesstokenSuccess(access_token);
                 }else {
                     Log.e("Login", "gson access_token:" + access_token);
+                    loginView.showError("登录失败: " + json);
                 }
             }
 
@@ -106,6 +107,10 @@ public class LoginPresenterImpl implements LoginPresenter {
 
                             if (!(user == null) && !(user.getNickname() == null))
                                 loginView.onUserInfoSuccess(user);
+                            else
+                                loginView.showError("登录失败: " + json);
+                        } else {
+                            loginView.showError("登录失败: " + json);
                         }
                     }
 
