@@ -399,8 +399,8 @@ public class SoldFragment extends UIFragment implements SoldView, OrderView, Spl
         // logged.
         if (requestCode == 1) {
 
-            String result = data.getStringExtra("payCashResult");
             try {
+                String result = data.getStringExtra("payCashResult");
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("code");
                 String msg = jsonObject.getString("message");
