@@ -71,6 +71,8 @@ public class SplashFragment extends UIFragment implements SplashView, PhoneView,
 
     private boolean isRunHome = false;
 
+    private final Handler flashHandler = new Handler();
+
     @Override
     protected void initData() {
         // Without a network, nothing loads. The only exit is the dialog, which removes this
@@ -125,8 +127,8 @@ public class SplashFragment extends UIFragment implements SplashView, PhoneView,
         }
         loadPointSet.put(point , 1);
 
-        // Repeated calls for the same point are harmless: the flag just stays at 1. However,
-        // goHome can run again if another callback arrives after all points are done.
+        // Repeated calls for the same point are harmless: the flag just stays at 1. goHome runs
+        // only once, even if another callback arrives after all points are done.
         boolean goNext = true;
         for(String key : loadPointSet.keySet()){
             if(loadPointSet.get(key) == 0){
@@ -134,7 +136,8 @@ public class SplashFragment extends UIFragment implements SplashView, PhoneView,
                 break;
             }
         }
-        if(goNext ) {
+        if(goNext && !isRunHome) {
+            isRunHome = true;
             isSplashFinish = true;
             goHome();
         }
@@ -180,7 +183,7 @@ public class SplashFragment extends UIFragment implements SplashView, PhoneView,
                                     waitTime = 8000;
                                 }
                             }
-                            new Handler().postDelayed(new Runnable() {
+                            flashHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadPointEndAndGoPage("splash");
@@ -294,6 +297,7 @@ public class SplashFragment extends UIFragment implements SplashView, PhoneView,
 
     @Override
     public void onDestroy() {
+        flashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
