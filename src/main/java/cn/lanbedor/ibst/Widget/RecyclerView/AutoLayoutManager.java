@@ -138,7 +138,7 @@ public class AutoLayoutManager extends GridLayoutManager {
                     i--;
                 }
             } else {
-                if (pos < getItemCount())
+                if (pos < getItemCount() - 1)
                     return false;
 
             }
