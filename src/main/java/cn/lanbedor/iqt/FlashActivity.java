@@ -317,6 +317,8 @@ public class FlashActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Configure.isActive = 0;
+                initData();
             }
         });
         mQueue.add(stringRequest);
