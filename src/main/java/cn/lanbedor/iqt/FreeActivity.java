@@ -78,10 +78,10 @@ public class FreeActivity extends Activity{
 		tools.addPicF(this, 643, 374, FilePath.saveDirFile + "lasticon3", -1, mianLayout, 0, 0);
 		tools.addPicF(this, 883, 374, FilePath.saveDirFile + "lasticon3", -1, mianLayout, 0, 0);
 
-		// Tag 3 is the highlighted thumbnail overlay. The generated view id is set on checkBox
-		// itself, while setViewVisible and changePic address the view by tag 3.
+		// Tag 3 is the highlighted thumbnail overlay. The view id 3 is set on checkBox
+		// itself, and setViewVisible and changePic address the view by tag 3.
 		checkBox = tools.addBankF(this, 123, 351, 282, 282, mianLayout, 0, 0);
-		checkBox.setId(ImageView.generateViewId());
+		checkBox.setId(3);
 		setViewVisible(3, View.VISIBLE);
 		tools.changePic(3, imgCheck1, mianLayout);
 
