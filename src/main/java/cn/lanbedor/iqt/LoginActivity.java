@@ -289,6 +289,13 @@ public class LoginActivity extends  Activity
 
 	
 	@Override
+	protected void onDestroy()
+	{
+		if (timer != null) timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
         proKeyCode1(keyCode);                 
@@ -547,26 +554,33 @@ public class LoginActivity extends  Activity
 			e.printStackTrace();  
 		}
 	}
-	private String connServerForResult(String strUrl,int what)
+	private String connServerForResult(final String strUrl,final int what)
 	{
-		String strResult = "";
-		HttpGet httpRequest = new HttpGet(strUrl);
-		try 
+		new Thread(new Runnable()
 		{
-			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse httpResponse = httpClient.execute(httpRequest);   
-			if (httpResponse.getStatusLine().getStatusCode() == 200) 
+			@Override
+			public void run()
 			{
-				strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-				Message msg = handler1.obtainMessage(what,strResult);  
-				msg.sendToTarget(); 				
+				String strResult = "";
+				HttpGet httpRequest = new HttpGet(strUrl);
+				try 
+				{
+					HttpClient httpClient = new DefaultHttpClient();
+					HttpResponse httpResponse = httpClient.execute(httpRequest);   
+					if (httpResponse.getStatusLine().getStatusCode() == 200) 
+					{
+						strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+						Message msg = handler1.obtainMessage(what,strResult);  
+						msg.sendToTarget(); 				
+					}
+				}catch (ClientProtocolException e) {
+					e.printStackTrace();
+				}catch (IOException e) { 
+					e.printStackTrace(); 
+				}
 			}
-		}catch (ClientProtocolException e) {
-			e.printStackTrace();
-		}catch (IOException e) { 
-			e.printStackTrace(); 
-		}
-		return strResult;
+		}).start();
+		return "";
 	}
 
 	private void parseJsonMulti(String strResult)
