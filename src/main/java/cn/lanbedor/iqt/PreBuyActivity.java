@@ -243,11 +243,11 @@ public class PreBuyActivity extends Activity{
 			// the raw tags.
 			checkBox = tools.addPicF_dl(this, cild, aInfo[0].x, aInfo[0].y, id, aInfo[0].tag+1000, checkLayer, 0, 0, resVer);
 		}
-		for( i = 0;i<aInfo.length;i++){
+		for( i = 0;i<aInfo.length&&aInfo[i]!=null;i++){
 			id = aInfo[i].imgNormal+".png";
 			tools.addPicF_dl2(this, cild, aInfo[i].x, aInfo[i].y, id, aInfo[i].tag, self, 0, 0);
 		}
-		for( i = 0;i<aInfo.length;i++){
+		for( i = 0;i<aInfo.length&&aInfo[i]!=null;i++){
 
 			if(aInfo[i].tag>0)
 			{
