@@ -214,8 +214,7 @@ public class RealActivity extends Activity{
 					}
 					
 					checkBox1.setImageBitmap(bm);
-					// The upper row passes the bitmap's pixel size, while the lower row divides it
-					// by the display density first.
+					// Both rows pass the bitmap's pixel size, which is on the design grid.
 					tools.changeToViewPosSpec(checkBox1, findViewById(infosup[i].tag),
 							bm.getWidth(),bm.getHeight());
 				}
@@ -234,8 +233,7 @@ public class RealActivity extends Activity{
 					}
 					checkBox2.setImageBitmap(bm);
 					tools.changeToViewPosSpec(checkBox2, findViewById(infosdown[i].tag),
-							(int)(bm.getWidth()/tools.g_nDensity),
-							(int)(bm.getHeight()/tools.g_nDensity));
+							bm.getWidth(),bm.getHeight());
 				}
 			}
 		}
