@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import utils.Configure;
 import utils.FilePath;
@@ -88,16 +89,17 @@ public class SumLesActivity extends Activity {
 		paras=new String[strLines.length];
 		int count = 0;
 		for (int i = 0; i < strLines.length; i++) {
-			// Blank lines are skipped for alid, which is packed by count, but paras keeps index i,
-			// so after a blank line the two arrays no longer line up.
+			// Blank lines are skipped; alid and paras are both packed by count, so they line up.
 			if(strLines[i].equals("\n")||strLines[i].equals(""))
 				continue;
 			String[] column = strLines[i].split(",");
 			alid[count] = atoi(column[0]);
 			// Each line needs a comma; column 1 is the lid passed on when the poster is opened.
-			paras[i]=column[1];
+			paras[count]=column[1];
 			count++;
 		}
+		alid = Arrays.copyOf(alid, count);
+		paras = Arrays.copyOf(paras, count);
 		
 	}
 	
