@@ -23,7 +23,7 @@ public class PPostManager {
 	ExecutorService pool;
 	
 	/**
-	 * Static and unsynchronized: it is written by pool threads and read through getUiVersion.
+	 * Static and guarded by its own lock: it is written by pool threads and read through getUiVersion.
 	 */
 	private static ArrayList<stuct_uiver> _arrVer = new ArrayList<stuct_uiver>();
 	private static Context _context = null;
@@ -89,6 +89,7 @@ public class PPostManager {
 							return;
 						}
 						tools.dm_writeString("fileDatas", FilePath.ui_resversion, returnStr, _context);
+						synchronized(_arrVer){
 						_arrVer.clear();
 						// Each non-comment line must have at least three comma-separated fields. A
 						// short line throws, the exception is caught, and parsing stops, leaving
@@ -110,6 +111,7 @@ public class PPostManager {
 							su.ver =  atoi(strColumns[2]);
 							_arrVer.add(su);
 						}
+						}
 				    }catch(Exception e){
 				    	e.printStackTrace();
 					}				    
@@ -127,13 +129,14 @@ public class PPostManager {
 		String returnStr = tools.dm_readString("fileDatas", FilePath.ui_resversion, _context);
 		// An empty cached string means nothing was stored, so the copy in assets is used.
 		if(returnStr.equals("")){
-			// This overload drops newlines, so a multi-line asset is parsed as a single line.
-			returnStr = getFromAssets("ui_resversion.ini");
+			// This overload keeps newlines, so each line of the asset is parsed separately.
+			returnStr = getFromAssets(_context, "ui_resversion.ini");
 			if(returnStr == null){
 				Log.e("PostManager","Read Para Error,file:ui_resversion");
 				return;
 			}
 		}
+		synchronized(_arrVer){
 		_arrVer.clear();
 		String[] strLines = returnStr.trim().split("\n");
 		for(int i = 0 ; i < strLines.length ; i++){
@@ -150,6 +153,7 @@ public class PPostManager {
 			su.name = strColumns[1];
 			su.ver =  atoi(strColumns[2]);
 			_arrVer.add(su);
+		}
 		}
 	}
 	
@@ -173,11 +177,13 @@ public class PPostManager {
 	 * Returns 0 for an unknown index, the same value as version 0.
 	 */
 	static public int getUiVersion(int uiindex){
+		synchronized(_arrVer){
 		for(int i = 0 ; i < _arrVer.size() ; i++){
 			stuct_uiver temp = _arrVer.get(i);
 			if(uiindex == temp.index){
 				return temp.ver;
 			}
+		}
 		}
 		return 0;
 	}
