@@ -46,7 +46,7 @@ public class GifImageView extends ImageView implements Runnable {
      * A thread starts only when playback is on or a single decode is pending, a decoder exists,
      * and no thread is held. This keeps at most one decode thread per view.
      */
-    private void startThreadIfNeeded() {
+    private synchronized void startThreadIfNeeded() {
         boolean shouldStart = false;
         if(running || decodePending)
         {
@@ -204,10 +204,15 @@ public class GifImageView extends ImageView implements Runnable {
 
         }
 
-        if (recyclePending) handler.post(stopTask);
+        synchronized (this) {
+            // Only the thread still held by the view, or none, may post the stop task or clear it.
+            if (this.thread == null || this.thread == Thread.currentThread()) {
+                if (recyclePending) handler.post(stopTask);
 
-        // Cleared so that a later startAnimation or setBytes can create a new thread.
-        this.thread = null;
+                // Cleared so that a later startAnimation or setBytes can create a new thread.
+                this.thread = null;
+            }
+        }
 
     }
 
