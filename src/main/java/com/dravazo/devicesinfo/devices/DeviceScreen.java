@@ -2,6 +2,7 @@ package com.dravazo.devicesinfo.devices;
 
 import android.content.Context;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -90,11 +91,7 @@ public class DeviceScreen extends Device {
 		if (systemInfoManager == null) {
 			systemInfoManager = SystemInfoManager.getSystemInfoManager();
 		}
-		try {
-			return systemInfoManager.getAndroidVersion();
-		} catch (RemoteException e) {
-			return "";
-		}
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**
