@@ -36,8 +36,7 @@ import javax.net.ssl.X509TrustManager;
 public class HttpClient2 {
 	private Map<String, List<String>> responseHeaders;
 	/**
-	 * Never reset, so redirects followed by earlier requests count against later ones on the same
-	 * instance.
+	 * Reset at the start of each request, so only redirects followed within that request count.
 	 */
 	private int redirectCount;
 	/**
@@ -66,10 +65,12 @@ public class HttpClient2 {
 	}
 
 	public HttpResponse post(String url, String postText, Proxy proxy, int connectTimeout, int readTimeout, boolean gzip, HashMap<String, String> headers, String cookie, String lastModified, int retryCount, String ip, String userAgent) throws IOException {
+		redirectCount = 0;
 		return doPost(url, postText, proxy, connectTimeout, readTimeout, gzip, headers, cookie, lastModified, retryCount, ip, false, false, userAgent);
 	}
 	
 	public HttpResponse get(String url, Proxy proxy, int connectTimeout, int readTimeout, boolean gzip, HashMap<String, String> headers, String cookie, String lastModified, int retryCount, String ip, String userAgent) throws IOException {
+		redirectCount = 0;
 		return doGet(url, proxy, connectTimeout, readTimeout, gzip, headers, cookie, lastModified, retryCount, ip, false, false, userAgent);
 	}
 	
@@ -117,10 +118,9 @@ public class HttpClient2 {
 		     setHeaders(conn,headers);
 		     setCookie(conn,cookie);
 		     conn.setRequestMethod("POST");
-		     // Read timeout takes connectTimeout and connect timeout takes readTimeout; callers
-		     // get the swapped behaviour.
-		     conn.setReadTimeout(connectTimeout);
-		     conn.setConnectTimeout(readTimeout);
+		     // Read timeout takes readTimeout and connect timeout takes connectTimeout.
+		     conn.setReadTimeout(readTimeout);
+		     conn.setConnectTimeout(connectTimeout);
 		     conn.setDoOutput(true);
 		     conn.connect();
 		     
@@ -289,9 +289,9 @@ public class HttpClient2 {
 			conn.setInstanceFollowRedirects(followRedirects);
 			conn.setRequestProperty("Connection", "Close");
 			conn.setRequestMethod("GET");
-			// Timeouts are swapped here as in doPost.
-			conn.setReadTimeout(connectTimeout);
-			conn.setConnectTimeout(readTimeout);
+			// Timeouts are set here as in doPost.
+			conn.setReadTimeout(readTimeout);
+			conn.setConnectTimeout(connectTimeout);
 			conn.connect();
 			String body = null;
 			String responseLastModified = null;
