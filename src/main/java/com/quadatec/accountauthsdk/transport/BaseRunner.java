@@ -130,13 +130,13 @@ public abstract class BaseRunner {
     protected void doGetWork() {
         if (mTransport != null ) {
             mTransport.doGet();
-            Log.i(TAG, "doGetWork, response string:" + mTransport.getResponseStr());
+            Log.i(TAG, "doGetWork, response received");
         }
     }
     protected void doPostWork() {
         if (mTransport != null) {
             mTransport.doPost();
-            Log.i(TAG, "doPostWork, response string:" + mTransport.getResponseStr());
+            Log.i(TAG, "doPostWork, response received");
         }
     }
 
