@@ -8,6 +8,7 @@ import com.quadatec.accountauthsdk.LetvAccountAuthSDK;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -235,8 +236,10 @@ public class HttpTransport {
 		    @Override  
 		    public Socket createSocket(Socket socket, String host, int port,  
 		            boolean autoClose) throws IOException {  
-		        return sslContext.getSocketFactory().createSocket(socket, host,  
+		        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host,  
 		                port, autoClose);  
+		        getHostnameVerifier().verify(host, sslSocket);
+		        return sslSocket;
 		    }  
 		}
 
@@ -278,6 +281,7 @@ public class HttpTransport {
 			mUrl = mUrl.replace(mLastUrl, mIpList.get(0));
 			mLastUrl = mIpList.get(0);
 			mIpList.remove(0);
+			mException = false;
 			doGet();
 		}
 	}
@@ -288,6 +292,7 @@ public class HttpTransport {
 			mUrl = mUrl.replace(mLastUrl, mIpList.get(0));
 			mLastUrl = mIpList.get(0);
 			mIpList.remove(0);
+			mException = false;
 			doPost();
 		}
 	}
@@ -297,7 +302,7 @@ public class HttpTransport {
 			Log.i(TAG, "do get, visit url:" + mUrl);
 			StringBuilder sb = new StringBuilder("");
 			
-			// Values are appended without URL encoding.
+			// Values are URL encoded as UTF-8 before they are appended.
 			Iterator<String> itr = mParam.keys();
 			while (itr.hasNext()) {
 				String key = itr.next();
@@ -306,7 +311,7 @@ public class HttpTransport {
 				}
 				sb.append(key);
 				sb.append("=");
-				sb.append(mParam.getString(key));
+				sb.append(URLEncoder.encode(mParam.getString(key), "UTF-8"));
 			}
 			// Throws on an empty URL, but the constructor rules that out.
 			if(mUrl.charAt(mUrl.length()-1) != '?') {
@@ -350,8 +355,8 @@ public class HttpTransport {
 			
 			} catch (JSONException jsonE) {
 				jsonE.printStackTrace();
-				// Only a response that is not valid JSON sets this flag, and later successful
-				// retries never clear it.
+				// Only a response that is not valid JSON sets this flag, and each retry clears
+				// it before its own attempt.
 				mException = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -480,8 +485,7 @@ public class HttpTransport {
 	
 	/**
 	 * Keys are sorted lexicographically and each pair ends with '&', for example b=2,a=1 gives
-	 * "a=1&b=2&". With no parameters, names() returns null and the loop throws a
-	 * NullPointerException, which is not caught here.
+	 * "a=1&b=2&". With no parameters, names() returns null and the result is empty.
 	 */
 	public String getSortParamStr() {
 		
@@ -489,7 +493,7 @@ public class HttpTransport {
 		try {	
 			ArrayList<String> sortedlist = new ArrayList<String>();
 			JSONArray names = mParam.names();
-			for(int i=0; i < names.length(); i++) {
+			for(int i=0; names != null && i < names.length(); i++) {
 				sortedlist.add(names.getString(i));
 			}
 			
