@@ -143,9 +143,8 @@ class FocusTrackView extends View {
     public void setTarget(View view, boolean animation) {
         if (view == null)
             return;
-        // The listener is always removed, even when the view stays the same, and is added back
-        // only for a new view.
-        if (current.view != null) {
+        // The listener is removed only when the view changes, and is added back for the new view.
+        if (current.view != null && current.view != view) {
             //移除layout监听，避免刷新
             current.view.removeOnLayoutChangeListener(layoutListener);
         }
