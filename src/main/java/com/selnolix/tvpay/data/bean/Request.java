@@ -1,5 +1,6 @@
 package com.selnolix.tvpay.data.bean;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -395,8 +396,8 @@ public class Request {
     @Override
     public String toString() {
 
-        // Values are appended without URL encoding, so a value that holds "&" or "=" breaks the
-        // key/value pairs.
+        // goods_name, cp_private_info and notify_url are URL encoded; other values are appended
+        // as they are.
         StringBuilder reqBuilder = new StringBuilder();
 
         if (!TextUtils.isEmpty(accessToken)) {
@@ -441,7 +442,7 @@ public class Request {
 
         if (!TextUtils.isEmpty(goodsName)) {
             reqBuilder.append("&goods_name=");
-            reqBuilder.append(goodsName);
+            reqBuilder.append(Uri.encode(goodsName));
         }
 
         if (!TextUtils.isEmpty(cpOrderId)) {
@@ -476,12 +477,12 @@ public class Request {
 
         if (!TextUtils.isEmpty(cpPrivateInfo)) {
             reqBuilder.append("&cp_private_info=");
-            reqBuilder.append(cpPrivateInfo);
+            reqBuilder.append(Uri.encode(cpPrivateInfo));
         }
 
         if (!TextUtils.isEmpty(notifyUrl)) {
             reqBuilder.append("&notify_url=");
-            reqBuilder.append(notifyUrl);
+            reqBuilder.append(Uri.encode(notifyUrl));
         }
 
         if (!TextUtils.isEmpty(wifi_mac)) {
