@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
  */
 public class IdleClock {
     private Handler handler;
+    private final Handler releaseHandler = new Handler(Looper.getMainLooper());
     private Looper looper;
     Long releaseDelay = 100000L;
     /**
@@ -78,6 +79,7 @@ public class IdleClock {
                 if (activityRef == null) return;
                 if (activity != activityRef.get()) return;
                 handler.removeCallbacksAndMessages(null);
+                releaseHandler.removeCallbacks(releaseTask);
                 // Quitting the looper ends the KK-Clock thread; the handler cannot run tasks after
                 // this.
                 getLooper().quit();
@@ -105,8 +107,8 @@ public class IdleClock {
         clockActive = true;
         // The old auto-release is removed first so repeated stops keep a single timer, counted
         // from the latest stop.
-        handler.removeCallbacks(releaseTask);
-        handler.postDelayed(releaseTask, releaseDelay);
+        releaseHandler.removeCallbacks(releaseTask);
+        releaseHandler.postDelayed(releaseTask, releaseDelay);
     }
 
     public void releaseClock() {
@@ -118,18 +120,19 @@ public class IdleClock {
     }
 
     /**
-     * The check and the wait are not atomic, so a release that lands between them is missed and
-     * the wait lasts until the next notify.
+     * The check and the wait run under the same lock, so a release cannot land between them.
      */
     public void waitIfActive() {
-        if (clockActive) await();
+        synchronized (this) {
+            if (clockActive) await();
+        }
     }
 
     public void await() {
         synchronized (this) {
             try {
-                // Runs on the clock thread, so it also blocks releaseTask, which is queued on the
-                // same handler. Only a notify from another thread can wake it.
+                // Runs on the clock thread; releaseTask is queued on the main thread, so a
+                // notify from another thread wakes it.
                 this.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
