@@ -122,7 +122,15 @@ public class HttpClient2 {
                     response.close();
                     return;
                 }
-                final T body = reader.read(response);
+                final T body;
+                try {
+                    body = reader.read(response);
+                } catch (IOException e) {
+                    deliverFailure(callback, e.getMessage());
+                    return;
+                } finally {
+                    response.close();
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
