@@ -56,7 +56,10 @@ public abstract class PayBaseFragment extends Fragment implements PayContract.Pa
 
         @Override
         public void handleMessage(Message msg) {
-            fragmentRef.get().onMessage(fragmentRef.get(), msg);
+            PayBaseFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                fragment.onMessage(fragment, msg);
+            }
         }
     }
 
