@@ -237,11 +237,11 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 		failureCode = null;
 		failureReason = null;
 		String[] error = message.split(":");
-		if (!TextUtils.isEmpty(error[0])) {
+		if (error.length > 0 && !TextUtils.isEmpty(error[0])) {
 			failureCode = error[0];
 		}
 		// The literal "null" counts as no reason, e.g. "265003:null" gives a code with no reason.
-		if (!TextUtils.isEmpty(error[1]) && !error[1].equals("null")) {
+		if (error.length > 1 && !TextUtils.isEmpty(error[1]) && !error[1].equals("null")) {
 			failureReason = error[1];
 		}
 	}
