@@ -1,5 +1,8 @@
 package com.zennetra.skyworthpaysdk;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class SkyworthPaySdk {
     private static SkyworthPaySdk instance;
 
@@ -42,11 +45,11 @@ public class SkyworthPaySdk {
         sb.append("&model=");
         sb.append(deviceType);
         sb.append("&name=");
-        sb.append(userName);
+        sb.append(encodeParam(userName));
         sb.append("&orderId=");
-        sb.append(userPhone);
+        sb.append(encodeParam(userPhone));
         sb.append("&manufacturer=");
-        sb.append(contractNumber);
+        sb.append(encodeParam(contractNumber));
         sb.append("&price=");
         sb.append(baseFee);
         String urlContent = sb.toString();
@@ -55,5 +58,13 @@ public class SkyworthPaySdk {
         sb.append(host);
         sb.append(urlContent);
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
