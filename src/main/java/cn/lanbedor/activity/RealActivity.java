@@ -227,7 +227,7 @@ public class RealActivity extends Activity {
 						bmp = imgBuffer.getBmp(infosdown[i].check);
 					}
 					checkBox2.setImageBitmap(bmp);
-					tools.changeToViewPosSpec(checkBox2, findViewById(infosdown[i].tag), (int)(bmp.getWidth()/tools.g_nDensity), (int)(bmp.getHeight()/tools.g_nDensity));
+					tools.changeToViewPosSpec(checkBox2, findViewById(infosdown[i].tag), bmp.getWidth(), bmp.getHeight());
 				}
 			}
 		}
