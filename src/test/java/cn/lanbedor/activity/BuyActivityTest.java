@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import cn.lanbedor.iqt.R;
 import cn.lanbedor.utils.FilePath;
+import cn.lanbedor.utils.tools;
 
 /** B7: buy a course package, PreBuyActivity to BuyActivity: own QR code and polling, or the platform's pay SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,16 @@ public class BuyActivityTest {
 
 	private static String bought(String se) {
 		return FilePath.post("http://www.app.example/apiv3.aspx?func=6&se=" + se);
+	}
+
+	@Test
+	public void aCommentLineInTheStoredMenuIsSkipped() {
+		MainActivity main = ProgramB.toMain(null);
+		assertTrue(ProgramB.waitFor(() -> !tools.dm_readString("fileDatas", FilePath.prebuy, app).isEmpty()));
+		String menu = tools.dm_readString("fileDatas", FilePath.prebuy, app);
+		tools.dm_writeString("fileDatas", FilePath.prebuy, menu.trim() + "\n# packages end here\n", app);
+		PreBuyActivity pre = ProgramB.open(PreBuyActivity.class, ProgramB.press(main, KeyEvent.KEYCODE_ENTER));
+		assertEquals(BuyActivity.class.getName(), ProgramB.target(ProgramB.press(pre, OK)));
 	}
 
 	@Test

@@ -20,6 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.lanbedor.utils.FilePath;
 
 /** B9: the goods showcase (RealActivity) that the purchase menu opens, from buyreal.ini. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,11 @@ public class RealActivityTest {
 		assertFalse(real.isFinishing());
 		press(real, BACK);
 		assertTrue(real.isFinishing());
+	}
+
+	@Test
+	public void openedBeforeItsListIsSavedTheShowcaseCloses() {
+		FilePath.getSaveDir(RuntimeEnvironment.getApplication());
+		assertTrue(open(RealActivity.class, new Intent()).isFinishing());
 	}
 }

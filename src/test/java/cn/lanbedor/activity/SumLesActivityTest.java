@@ -11,6 +11,7 @@ import static cn.lanbedor.activity.ProgramB.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Rule;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.lanbedor.utils.FilePath;
+import cn.lanbedor.utils.tools;
 
 /** B15: all lessons (SumLesActivity), two rows of the courses of alllids2.5.ini. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +42,16 @@ public class SumLesActivityTest {
 		assertEquals(1f, all.findViewById(1).getScaleX(), 0f);
 		assertEquals(1.2f, all.findViewById(3).getScaleX(), 0f);
 		assertEquals(4, press(all, UP, RIGHT, OK).getIntExtra("lid", 0));
+	}
+
+	@Test
+	public void aBlankLineInTheStoredListLeavesNoGap() {
+		ProgramB.toMain(null);
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(waitFor(() -> !tools.dm_readString("fileDatas", FilePath.alllids, app).isEmpty()));
+		tools.dm_writeString("fileDatas", FilePath.alllids, "1,1\n\n4,4\n6,6\n32,32\n", app);
+		SumLesActivity all = open(SumLesActivity.class, new Intent(app, SumLesActivity.class));
+		assertTrue(waitFor(() -> all.findViewById(4) != null));
+		assertEquals(4, press(all, RIGHT, OK).getIntExtra("lid", 0));
 	}
 }
