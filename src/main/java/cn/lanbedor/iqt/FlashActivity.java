@@ -290,10 +290,18 @@ public class FlashActivity extends Activity {
                         // whose first field is an integer and whose second is a file name. For
                         // "{1,pic.png}", splitting on either brace gives ["", "1,pic.png"], and
                         // splitting the second part on commas gives ["1", "pic.png"].
-                        String[] splist =  response.split("[{}]");
-                        String[] proData = splist[1].split(",");
-                        strAct = proData[1];
-                        Configure.isActive = Integer.parseInt(proData[0]);
+                        String[] proData;
+                        try {
+                            String[] splist =  response.split("[{}]");
+                            proData = splist[1].split(",");
+                            strAct = proData[1];
+                            Configure.isActive = Integer.parseInt(proData[0]);
+                        } catch (RuntimeException e) {
+                            // without such a record, the bundled picture shows
+                            Configure.isActive = 0;
+                            initData();
+                            return;
+                        }
                         // The file name is later joined to the save folder for both download and
                         // display. A name that resolves outside that folder turns the active image
                         // off, so initData falls back to the bundled picture.

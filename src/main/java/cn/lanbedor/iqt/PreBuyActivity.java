@@ -253,10 +253,8 @@ public class PreBuyActivity extends Activity{
 			{
 				id = aInfo[i].imgCheck+".png";
 				
-				// Every button with a positive tag queues the same key "check_"+cindex, so only
-				// the current selection's checked image is keyed correctly here; the others are
-				// fetched on demand in updateCheck.
-				imgBuffer.appendBmp("check_"+cindex,
+				// Each button's key is "check_" plus its 1-based position, matching cindex.
+				imgBuffer.appendBmp("check_"+(i+1),
 						id, this, 
 						cild, 2,resVer);
 			}
