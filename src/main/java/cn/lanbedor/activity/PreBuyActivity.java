@@ -204,11 +204,11 @@ public class PreBuyActivity extends Activity {
 	//update the check icon
 	private void updateCheck(){
 		if(aInfo.length > 0){
-			Bitmap check = (Bitmap)imgBuffer.getBmp("check_" + cindex);
+			Bitmap check = imgBuffer.getBmp("check_" + cindex);
 			if(check == null) {
 				String imgID = aInfo[cindex - 1].imgCheck + ".png";
 				imgBuffer.appendBmp("check_" + cindex, imgID, this,cild,2, resVer);
-				check = (Bitmap)imgBuffer.getBmp("check_" + cindex);
+				check = imgBuffer.getBmp("check_" + cindex);
 			}
 			View v = findViewById(cindex);
 			if (v != null){
