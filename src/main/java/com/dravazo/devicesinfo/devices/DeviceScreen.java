@@ -88,9 +88,6 @@ public class DeviceScreen extends Device {
 
 	@Override
 	public String getAndroidId(Context context) {
-		if (systemInfoManager == null) {
-			systemInfoManager = SystemInfoManager.getSystemInfoManager();
-		}
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
