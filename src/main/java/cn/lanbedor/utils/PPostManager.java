@@ -205,24 +205,8 @@ public class PPostManager {
 		return ret;
 	}
 	
-	public String getFromAssets(String fileName){ 
-    	try { 
-	    	InputStreamReader inputReader = new InputStreamReader( _context.getAssets().open(fileName) ); 
-	    	BufferedReader bufReader = new BufferedReader(inputReader); 
-	    	String line = ""; 
-	    	String Result = ""; 
-	    	while((line = bufReader.readLine()) != null) 
-	    		Result += line; 
-	            return Result; 
-    	} catch (Exception e) { 
-    		e.printStackTrace(); 
-    	} 
-    	return null; 
-    }
-	
 	/**
-	 * Unlike the instance overload, this keeps line breaks by appending "\n" after each line, and
-	 * returns null on any error.
+	 * Keeps line breaks by appending "\n" after each line, and returns null on any error.
 	 */
 	public static String getFromAssets(Context ct,String fileName){ 
     	try {		
