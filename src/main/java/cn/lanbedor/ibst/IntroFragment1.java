@@ -22,8 +22,9 @@ public class IntroFragment1 extends UIFragment {
     return fragment;
   }
 
-  public static IntroFragment1 newInstance(int pageNo) {
+  public static IntroFragment1 newInstance(Fragment fromFragment, int pageNo) {
     IntroFragment1 fragment = new IntroFragment1();
+    fragment.mFromFragment = fromFragment;
     fragment.currentPageNo = pageNo;
     return fragment;
   }

@@ -66,7 +66,7 @@ public class IntroFragment2 extends UIFragment {
             public void onFocusChange(View v, boolean hasFocus) {
                 if(hasFocus){
                     removeFragment();
-                    addFragment(IntroFragment1.newInstance(3));
+                    addFragment(IntroFragment1.newInstance(mFromFragment, 3));
                 }
             }
         });
