@@ -206,7 +206,7 @@ public class SumLesActivity extends Activity {
 		for (int i = 0; i < strLines.length; i++) {
 			// Blank lines are skipped. alid and paras are both packed by count and trimmed to
 			// the number of entries read. Every line needs at least two comma-separated fields.
-			if ((strLines[i].equals("\n")) || (strLines[i].equals(""))) {
+			if ((strLines[i].equals("\n")) || (strLines[i].trim().equals(""))) {
 				continue;
 			}
 			String[] column = strLines[i].split(",");

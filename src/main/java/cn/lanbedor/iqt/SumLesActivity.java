@@ -90,7 +90,7 @@ public class SumLesActivity extends Activity {
 		int count = 0;
 		for (int i = 0; i < strLines.length; i++) {
 			// Blank lines are skipped; alid and paras are both packed by count, so they line up.
-			if(strLines[i].equals("\n")||strLines[i].equals(""))
+			if(strLines[i].equals("\n")||strLines[i].trim().equals(""))
 				continue;
 			String[] column = strLines[i].split(",");
 			alid[count] = atoi(column[0]);

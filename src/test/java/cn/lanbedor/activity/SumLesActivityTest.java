@@ -53,5 +53,10 @@ public class SumLesActivityTest {
 		SumLesActivity all = open(SumLesActivity.class, new Intent(app, SumLesActivity.class));
 		assertTrue(waitFor(() -> all.findViewById(4) != null));
 		assertEquals(4, press(all, RIGHT, OK).getIntExtra("lid", 0));
+		// the same list with CRLF line ends: its blank line is a lone \r
+		tools.dm_writeString("fileDatas", FilePath.alllids, "1,1\r\n\r\n4,4\r\n6,6\r\n32,32\r\n", app);
+		SumLesActivity crlf = open(SumLesActivity.class, new Intent(app, SumLesActivity.class));
+		assertTrue(waitFor(() -> crlf.findViewById(4) != null));
+		assertEquals(4, press(crlf, RIGHT, OK).getIntExtra("lid", 0));
 	}
 }
