@@ -301,6 +301,9 @@ public class PImageLoader {
 							// Progress is forced to "complete"; with no Content-Length this sets
 							// it to -1.
 							curDownFileSize = curDownTotalSize;
+							// Unregistered before the callback, so a request for this file from now
+							// on starts a new job and adds no type to the list the listener reads.
+							_curInstance.clearDatas(_filename, this);
 							_obj.onLoadSuccess(_data, _filename, _userType);
 						}else {
 							// Any non-200 status is reported as NOLINK, not as an HTTP error code.
@@ -371,8 +374,8 @@ public class PImageLoader {
 			if(temp._obj.equals(obj))
 			{
 				
-				// A Runnable can't be rerun as a fresh job, so a new instance is built. _userType
-				// is shared with the old one, not copied.
+				// A Runnable can't be rerun as a fresh job, so a new instance is built, with a copy
+				// of the old one's _userType.
 				DownThread th = getNewDTH(temp);
 				_aLoading.add(temp._filename);
 				_aThread.add(th);
@@ -401,7 +404,7 @@ public class PImageLoader {
 			th._data = dth._data;
 			th._filename = dth._filename;
 			th._obj = dth._obj;
-			th._userType = dth._userType;
+			th._userType = new ArrayList<Integer>(dth._userType);
 		}
 		return th;
 	}
@@ -447,9 +450,9 @@ public class PImageLoader {
 					data.layoutparams = lp;
 					data.bmp = bmp;
 					_data = data;
+					_curInstance.clearDatas(_filename, this);
 					_obj.onLoadSuccess(_data, _filename, _userType);
 					_userType.clear();
-					_curInstance.clearDatas(_filename, this);
 					// The cache hit is served without any network access.
 					return;
 				}else if(bmp ==null &&  data.layer  != null){
@@ -457,8 +460,8 @@ public class PImageLoader {
 					tools.dm_writeInt("txDatas", data.filename, 0, data.ctx);
 					System.out.println(data.filename + "is none");
 				 }else{
-					// When layer is null and the file is current, the job returns without callback
-					// or clearDatas, so the filename stays registered as loading.
+					// When layer is null and the file is current, the job returns without callback.
+					_curInstance.clearDatas(_filename, this);
 					return;
 				 }
 			}
@@ -545,6 +548,7 @@ public class PImageLoader {
 						// On the bmpIs branch bmp stays null, so data.bmp is null there.
 						data.bmp = bmp;
 						_data = data;
+						_curInstance.clearDatas(_filename, this);
 						_obj.onLoadSuccess(_data, _filename, _userType);
 					}else {
 						_obj.onLoadFail(_filename, PIMGELOADER_DOWN_FAIL_NOLINK);
@@ -589,11 +593,13 @@ public class PImageLoader {
 	}
 	
 	/**
-	 * Called from worker threads when a job finishes or is cancelled.
+	 * Called from worker threads when a job finishes or is cancelled. A job that has already
+	 * unregistered leaves a newer job for the same filename registered.
 	 */
 	synchronized public void clearDatas(String name, DownThread obj){
-		_aLoading.remove(name);
-		_aThread.remove(obj);
+		if(_aThread.remove(obj)){
+			_aLoading.remove(name);
+		}
 	}
 	
 	/**

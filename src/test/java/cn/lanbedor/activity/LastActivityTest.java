@@ -14,6 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 import cn.lanbedor.utils.Configure;
 import cn.lanbedor.utils.CzVideoView;
+import cn.lanbedor.utils.FilePath;
+import cn.lanbedor.utils.PImageLoader;
+import cn.lanbedor.utils.czImgLoader;
 
 /** B14: recently watched (LastActivity) lists what was played and reopens it where it was. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +98,41 @@ public class LastActivityTest {
 		assertEquals(PlayActivity.class.getName(), target(play));
 		assertEquals(2, play.getIntExtra("lid", 0));
 		playing(open(PlayActivity.class, play));
+	}
+
+	/**
+	 * The screen asks for last_sumlesbtn1.png twice, first with no data, then with its view: a
+	 * request that comes while the first download reports gets its own answer, with its data.
+	 */
+	@Test
+	public void aPictureAskedForWhileItsDownloadReportsIsAnsweredWithItsOwnData() throws Exception {
+		FilePath.getSaveDir(RuntimeEnvironment.getApplication());
+		CountDownLatch reporting = new CountDownLatch(1);
+		CountDownLatch askedAgain = new CountDownLatch(1);
+		List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+		czImgLoader listener = new czImgLoader() {
+			@Override
+			public void onLoadSuccess(Object obj, String value, ArrayList<Integer> type) {
+				reporting.countDown();
+				try {
+					askedAgain.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				answers.add(type + (obj == null ? " without data" : " with data"));
+			}
+
+			@Override
+			public void onLoadFail(String value, int error_code) {
+			}
+		};
+		PImageLoader loader = PImageLoader.getInstance();
+		loader.appendObj("last_sumlesbtn1.png", listener, 2);
+		assertTrue(reporting.await(5, TimeUnit.SECONDS));
+		loader.appendObj("last_sumlesbtn1.png", listener, 1, new czImgLoader.czImgLoaderData());
+		askedAgain.countDown();
+		assertTrue(waitFor(() -> answers.size() == 2));
+		Collections.sort(answers);
+		assertEquals("[[1] with data, [2] without data]", answers.toString());
 	}
 }
