@@ -151,7 +151,7 @@ public class BuyActivity extends Activity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					scv.smoothScrollTo(listW * (curPage - 1), 0);
+					scv.smoothScrollTo(listW * tools.mScreenWidth/1280 * (curPage - 1), 0);
 				}
 			}, 1000);
 		
@@ -439,8 +439,11 @@ public class BuyActivity extends Activity {
 					new MyBitmapTask(buybcode, "https://www.shop-api.example/apiv3.aspx?func=12&se=" + Configure.session
 							+ "&lid=" + bi.lid).execute();
 					check_pay_lid = bi.lid;
-					// A new Timer is created each time the dialog opens; the back key and the
-					// -1000 message cancel only the one most recently stored.
+					// A new Timer is created each time the dialog opens, after the previous one is
+					// cancelled.
+					if(timer!=null){
+						timer.cancel();
+					}
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -870,6 +873,9 @@ public class BuyActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer!=null){
+			timer.cancel();
+		}
 		if(mHuanPayManager!=null)
 			mHuanPayManager.destory();
 	}

@@ -61,10 +61,11 @@ public class FlashActivity extends Activity {
                     case -1:
                         mianLayout.removeAllViews();
                         break;
-                    case 1:
-                        break;
+                    case 1:// the activity picture failed to download: the built-in one shows
+                        Configure.isActive = 0;
                     case 2:
                         mianLayout.removeAllViews();
+                        initData();
                         break;
                     case 3:
                         finish();
