@@ -317,7 +317,7 @@ public class PImageLoader {
 				    }
 					
 				    // Cleanup runs after success and after every failure so the filename can be
-				    // retried.
+				    // retried; a successful job has unregistered already, before its callback.
 				    _userType.clear();
 					_curInstance.clearDatas(_filename,this);				    
 					_isfin = true;
